@@ -1,0 +1,21 @@
+package com.tormenix.thinktank;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * 微信注册反射器
+ */
+public class AppRegister extends BroadcastReceiver {
+	
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI wxapi = WXAPIFactory.createWXAPI(context, null);
+
+		wxapi.registerApp("YOUR_WEIXIN_APP_ID");
+	}
+}

@@ -1,0 +1,7 @@
+package com.tormenix.thinktank.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TradeInfo {
+}

@@ -1,0 +1,11 @@
+package com.tormenix.thinktank.model.enterprise;
+
+/**
+ * enter_name and enterName are separate fields. Setting one does not fill the other.
+ */
+public class DataSet {
+    public String enter_name;
+    public int id;
+    public int id_search;
+    public String enterName;
+}
