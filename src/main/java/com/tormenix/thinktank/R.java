@@ -1536,6 +1536,7 @@ public final class R {
         public static final int enterprise_information_tv9_title = 0x7f0500d8;
         public static final int enterprise_order = 0x7f0500d9;
         public static final int enterprise_sort = 0x7f0500da;
+        public static final int err_net = 0x7f0501a9;
         public static final int errcode_cancel = 0x7f0500db;
         public static final int errcode_deny = 0x7f0500dc;
         public static final int errcode_success = 0x7f0500dd;

@@ -37,6 +37,14 @@ public class FirstLaunchActivity extends FragmentActivity {
 		mPager.setAdapter(mAdapter);
 		mIndicator = (CirclePageIndicator) findViewById(R.id.indicator_firstrun);
 		mIndicator.setViewPager(mPager);
+		// 开始按钮只在最后一页显示
+		mPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				btStart.setVisibility(position == imgsRes.length - 1 ? View.VISIBLE : View.GONE);
+			}
+		});
 		btStart.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -68,11 +76,6 @@ public class FirstLaunchActivity extends FragmentActivity {
 				convertView.setTag(holder);
 			}
 			holder.view.setBackgroundResource(imgsRes[position]);
-			if (position == imgsRes.length - 1) {
-				btStart.setVisibility(View.VISIBLE);
-			} else {
-				btStart.setVisibility(View.GONE);
-			}
 			return convertView;
 		}
 

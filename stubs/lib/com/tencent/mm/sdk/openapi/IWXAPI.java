@@ -1,0 +1,9 @@
+/*
+ * 替代品：微信 SDK 的 IWXAPI（微信与其登录服务无法在此获得）。
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+}

@@ -1,0 +1,127 @@
+/*
+ * 替代品：app 的 HTTP 服务器（http://203.0.113.10:8889/index.php/Mapi/...）与它读取的外部主机都无法获得。
+ * 这是一个在 127.0.0.1 上的小服务器：数据从同目录 data/seed.json 载入，app 运行时的修改保存在内存里。
+ * JVM 的 http.proxyHost/http.proxyPort 把 app 的每个 http:// 请求都送到这里，按路径分派。
+ */
+package com.tormenix.thinktank.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ThinkTankServer implements HttpHandler {
+
+	/** 一个接口：收到表单参数，返回 data；拒绝时抛出 Refused */
+	public interface Endpoint {
+		Object handle(Map<String, String> params) throws Refused;
+	}
+
+	/** 以 errno 和提示拒绝请求 */
+	public static class Refused extends Exception {
+		final int errno;
+
+		public Refused(int errno, String message) {
+			super(message);
+			this.errno = errno;
+		}
+	}
+
+	private static ThinkTankServer running;
+
+	final JSONObject db;
+	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+
+	ThinkTankServer(JSONObject db) {
+		this.db = db;
+	}
+
+	/** 在 127.0.0.1:port 上启动（已启动则直接返回） */
+	public static synchronized ThinkTankServer start(int port) throws IOException {
+		if (running == null) {
+			try (InputStream in = ThinkTankServer.class.getResourceAsStream("/seed.json")) {
+				running = new ThinkTankServer(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+			}
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.createContext("/", running);
+			server.start();
+			log("替代服务器已在 127.0.0.1:" + port + " 启动");
+		}
+		return running;
+	}
+
+	static void log(String line) {
+		System.err.println("[server] " + line);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getPath();
+		Map<String, String> params = new HashMap<String, String>();
+		parseForm(exchange.getRequestURI().getRawQuery(), params);
+		parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+		log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path + " " + params.keySet());
+		Endpoint endpoint = path.startsWith("/index.php/Mapi/")
+				? endpoints.get(path.substring("/index.php/Mapi/".length())) : null;
+		if (endpoint == null) {
+			send(exchange, 404, envelope(404, "无此接口", null));
+			return;
+		}
+		String body;
+		synchronized (this) {
+			try {
+				body = envelope(0, "成功", endpoint.handle(params));
+			} catch (Refused e) {
+				body = envelope(e.errno, e.getMessage(), null);
+			}
+		}
+		send(exchange, 200, body);
+	}
+
+	private static String envelope(int errno, String error, Object data) {
+		JSONObject reply = new JSONObject(true);
+		reply.put("errno", errno);
+		reply.put("error", error);
+		reply.put("data", data == null ? "" : data);
+		return reply.toJSONString();
+	}
+
+	private static void send(HttpExchange exchange, int status, String body) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		try (OutputStream out = exchange.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	private static void parseForm(String text, Map<String, String> into) {
+		if (text == null || text.isEmpty()) {
+			return;
+		}
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		in.transferTo(out);
+		return out.toByteArray();
+	}
+}
