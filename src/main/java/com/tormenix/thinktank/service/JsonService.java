@@ -3,10 +3,11 @@ package com.tormenix.thinktank.service;
 import android.util.Log;
 
 import com.tormenix.thinktank.model.EnterpriseShow;
+import com.tormenix.thinktank.model.HomeMenuInfo;
 import com.tormenix.thinktank.model.Image;
 import com.tormenix.thinktank.model.LatestEnterpriseShow;
 import com.tormenix.thinktank.model.SearchMainTab;
-import com.tormenix.thinktank.model.SynchronizationMainTab;
+import com.tormenix.thinktank.model.WordInfo;
 import com.tormenix.thinktank.model.enterprise.BaseImformation;
 import com.tormenix.thinktank.model.enterprise.DataSet;
 import com.tormenix.thinktank.model.enterprise.DynamicInformation;
@@ -16,9 +17,7 @@ import com.tormenix.thinktank.model.enterprise.HomeEnterprise;
 import com.tormenix.thinktank.model.enterprise.Review;
 import com.tormenix.thinktank.model.enterprise.ReviewList;
 import com.tormenix.thinktank.model.enterprise.RoadShowVideo;
-import com.tormenix.thinktank.model.enterprise.Word;
 import com.tormenix.thinktank.model.privateLetters.CheckLetters;
-import com.tormenix.thinktank.model.privateLetters.CheckReview;
 import com.tormenix.thinktank.model.privateLetters.PrivateLettersList;
 import com.tormenix.thinktank.model.user.ForgetPassword;
 import com.tormenix.thinktank.model.user.ForgetPassword_resendSMS;
@@ -171,9 +170,9 @@ public class JsonService {
 	/**
 	 * 取得同步
 	 */
-	public static ArrayList<SynchronizationMainTab> getSynchronizationMainTab(
+	public static ArrayList<HomeMenuInfo> getSynchronizationMainTab(
 			String json) throws JSONException {
-		ArrayList<SynchronizationMainTab> SynchronizationMainTab1 = new ArrayList<SynchronizationMainTab>();
+		ArrayList<HomeMenuInfo> SynchronizationMainTab1 = new ArrayList<HomeMenuInfo>();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONArray data = null;
 		if (jsonObject.getInt("errno") == 0) {
@@ -182,7 +181,7 @@ public class JsonService {
 			data = jsonObject.getJSONArray("data");
 
 			for (int i = 0; i < data.length(); i++) {
-				SynchronizationMainTab main = new SynchronizationMainTab();
+				HomeMenuInfo main = new HomeMenuInfo();
 				main.id = data.getJSONObject(i).getString("id");
 				main.content = data.getJSONObject(i).getString("content");
 				main.image = data.getJSONObject(i).getString("image");
@@ -253,7 +252,7 @@ public class JsonService {
 				data_set2.id = data_set.getJSONObject(i).getInt("id");
 				data_set2.enter_name = data_set.getJSONObject(i).getString(
 						"enter_name");
-				list.dataSet.add(data_set2);
+				list.getDataSet().add(data_set2);
 			}
 			enterPriseList.add(list);
 		} else {
@@ -326,9 +325,10 @@ public class JsonService {
 			video.likeVideo = data.getString("likeVideo");
 			word = data.getJSONArray("word");
 			for (int i = 0; i < word.length(); i++) {
-				Word word_data = new Word();
+				WordInfo word_data = new WordInfo();
 				word_data.name = word.getJSONObject(i).getString("name");
 				word_data.url = word.getJSONObject(i).getString("url");
+				video.getWord().add(word_data);
 			}
 			roadShowVideo.add(video);
 		} else {
@@ -349,12 +349,12 @@ public class JsonService {
 		JSONArray array_image = null;
 		if (jsonObject.getInt("errno") == 0) {
 
-			DynamicInformationList informationList = new DynamicInformationList();
 			object = jsonObject.getJSONObject("data");
 			// Items come from data.DataSet here. getAttentionEnterpriseDynaimc reads the same
 			// fields from "data" as a plain array.
 			array_data = object.getJSONArray("DataSet");
 			for (int i = 0; i < array_data.length(); i++) {
+				DynamicInformationList informationList = new DynamicInformationList();
 				informationList.id = array_data.getJSONObject(i).getString("id");
 				informationList.enterprise_id = array_data.getJSONObject(i)
 						.getString("enterprise_id");
@@ -412,10 +412,10 @@ public class JsonService {
 		JSONArray array_image = null;
 		if (jsonObject.getInt("errno") == 0) {
 
-			DynamicInformationList informationList = new DynamicInformationList();
 			// "data" is a plain array here, not wrapped in a DataSet object.
 			array_data = jsonObject.getJSONArray("data");
 			for (int i = 0; i < array_data.length(); i++) {
+				DynamicInformationList informationList = new DynamicInformationList();
 				informationList.id = array_data.getJSONObject(i).getString("id");
 				informationList.enterprise_id = array_data.getJSONObject(i)
 						.getString("enterprise_id");
@@ -541,7 +541,7 @@ public class JsonService {
 			view.replyID = review.getInt("replyID");
 			view.content = review.getString("content");
 			view.dateTime = review.getInt("dateTime");
-			dynamic.review.add(view);
+			dynamic.getReview().add(view);
 			dynamicInformation.add(dynamic);
 		} else {
 			dynamicInformation = null;
@@ -665,14 +665,14 @@ public class JsonService {
 	/**
 	 * 查看回复
 	 */
-	public static ArrayList<CheckReview> getCheckReview(String json)
+	public static ArrayList<Review> getCheckReview(String json)
 			throws JSONException {
-		ArrayList<CheckReview> checkReview = new ArrayList<CheckReview>();
+		ArrayList<Review> checkReview = new ArrayList<Review>();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONObject data = null;
 		if (jsonObject.getInt("errno") == 0) {
-			// "data" is one object, so success always returns exactly one CheckReview.
-			CheckReview check = new CheckReview();
+			// "data" is one object, so success always returns exactly one Review.
+			Review check = new Review();
 			data = jsonObject.getJSONObject("data");
 			check.userID = data.getInt("userID");
 			check.repliedID = data.getInt("repliedID");

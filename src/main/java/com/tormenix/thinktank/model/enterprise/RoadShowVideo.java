@@ -1,5 +1,7 @@
 package com.tormenix.thinktank.model.enterprise;
 
+import com.tormenix.thinktank.model.WordInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,11 +9,11 @@ public class RoadShowVideo{
     public String roadshowVideo;
     public String likeVideo;
     public String ppt;
-    public List<Word> word;
+    public List<WordInfo> word;
     /**
      * Creates and stores an empty list when word is null. Does not implement Serializable.
      */
-    public List<Word> getWord (){
+    public List<WordInfo> getWord (){
         if(word ==null){
             word =new ArrayList<>();
         }
