@@ -706,6 +706,7 @@ public final class R {
         public static final int bt_enterprise_info_chat = 0x7f0b00e2;
         public static final int bt_enterprise_info_follow = 0x7f0b00e1;
         public static final int bt_enterprise_info_loadppt = 0x7f0b00f2;
+        public static final int bt_enterprise_info_play = 0x7f0b0219;
         public static final int bt_first_run = 0x7f0b0061;
         public static final int bt_forget_next = 0x7f0b0089;
         public static final int bt_fra_about_back = 0x7f0b00da;

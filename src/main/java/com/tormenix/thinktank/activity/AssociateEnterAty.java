@@ -257,7 +257,7 @@ public class AssociateEnterAty extends BaseFraAty implements View.OnClickListene
 			}
 		});
 		
-		popSelectImg.showAtLocation($(R.id.lin_associate), Gravity.BOTTOM, 0, 0);
+		popSelectImg.showAtLocation((View) $(R.id.lin_associate), Gravity.BOTTOM, 0, 0);
 		
 	}
 	

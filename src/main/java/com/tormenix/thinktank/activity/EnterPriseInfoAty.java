@@ -108,7 +108,7 @@ public class EnterPriseInfoAty extends BaseFraAty implements View.OnClickListene
                             if (shareWindow==null) {
                                 shareWindow=new ShareWindow(EnterPriseInfoAty.this,enterpriseDetialsInfo.getEnter_intro(),"http://sj.qq.com/myapp/detail.htm?apkName=com.tormenix.thinktank",enterpriseDetialsInfo.getEnter_abbr());
                             }
-                            shareWindow.showAtLocation($(R.id.lin_enterinfo),Gravity.BOTTOM,0,0);
+                            shareWindow.showAtLocation((View) $(R.id.lin_enterinfo),Gravity.BOTTOM,0,0);
                         }
                     });
                 }

@@ -173,7 +173,8 @@ public class ForgetPwdAty extends BaseFraAty {
 		}
 	}
 
-	class NextFra extends BaseFra {
+	// 须为 public static：FragmentManager 只接受可重建的 Fragment
+	public static class NextFra extends BaseFra {
 
 		View viewContainer;
 
@@ -203,8 +204,8 @@ public class ForgetPwdAty extends BaseFraAty {
 
 						@Override
 						public void onClick(View v) {
-							if (mFragmentManager.popBackStackImmediate()) {
-								mFragmentManager.popBackStack();
+							if (getFragmentManager().popBackStackImmediate()) {
+								getFragmentManager().popBackStack();
 							}
 						}
 					});
@@ -219,17 +220,17 @@ public class ForgetPwdAty extends BaseFraAty {
 							if (TextUtils.isEmpty(newPwd)
 									|| newPwd.length() < 6) {
 								Utils.showToast(
-										getApplicationContext(),
+										getActivity().getApplicationContext(),
 										R.string.register_pwd_lenght);
 								return;
 							}
 							params.addBodyParameter("PhoneNum",
-									phone);
+									((ForgetPwdAty) getActivity()).phone);
 							params.addBodyParameter("Password",
 									Utils.str2MD5(newPwd));
 							String url = "http://203.0.113.10:8889/index.php/Mapi/User/UserForgetPwd";
 							http.send(HttpRequest.HttpMethod.POST, url, params,
-									resetCallBack);
+									((ForgetPwdAty) getActivity()).resetCallBack);
 						}
 					});
 		}

@@ -75,7 +75,7 @@ public class InfomationDatialsAty extends BaseFraAty {
                         content = info.getTitle();
                     shareDialog = new ShareWindow(InfomationDatialsAty.this, content, shareUrl + info.getId(), infoDetials.getTitle());
                 }
-                shareDialog.showAtLocation($(R.id.fra_forget_pwd), Gravity.BOTTOM, 0, 0);
+                shareDialog.showAtLocation((View) $(R.id.fra_forget_pwd), Gravity.BOTTOM, 0, 0);
             }
         });
     }

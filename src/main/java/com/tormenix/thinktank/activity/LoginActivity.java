@@ -103,7 +103,7 @@ public class LoginActivity extends BaseAty {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("PhoneNum", userName);
 			params.addBodyParameter("Password", Utils.str2MD5(pwd));
-			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8889/index.php/Mapi/User/UserLogin", params, callBack);
+			http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/User/UserLogin", params, callBack);
 		}
 	}
 

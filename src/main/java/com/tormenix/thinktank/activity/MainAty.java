@@ -445,7 +445,7 @@ public class MainAty extends BaseFraAty implements OnClickListener{
                 if(shareWindow==null){
                     shareWindow= new ShareWindow(this,getString(R.string.app_share_des),"http://mp.weixin.qq.com/mp/homepage?__biz=YOUR_BIZ_ID&hid=1&sn=YOUR_SN#wechat_redirect",getString(R.string.app_name));
                 }
-                shareWindow.showAtLocation($(R.id.fra_main), Gravity.BOTTOM, 0, 0);
+                shareWindow.showAtLocation((View) $(R.id.fra_main), Gravity.BOTTOM, 0, 0);
                 break;
 
 		default:

@@ -101,7 +101,7 @@ public class PDFViewActivity extends BaseFraAty implements OnPageChangeListener 
                     shareWindow = new ShareWindow(PDFViewActivity.this, pdfName,
                             realUrl, pdfName);
                 }
-                shareWindow.showAtLocation($(R.id.frame_pdfview),
+                shareWindow.showAtLocation((View) $(R.id.frame_pdfview),
                         Gravity.BOTTOM, 0, 0);
             }
         });
@@ -127,7 +127,7 @@ public class PDFViewActivity extends BaseFraAty implements OnPageChangeListener 
                     shareWindow = new ShareWindow(PDFViewActivity.this, pdfName,
                             realUrl, pdfName);
                 }
-                shareWindow.showAtLocation($(R.id.frame_pdfview),
+                shareWindow.showAtLocation((View) $(R.id.frame_pdfview),
                         Gravity.BOTTOM, 0, 0);
             }
         });

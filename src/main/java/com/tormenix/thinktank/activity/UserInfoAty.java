@@ -183,7 +183,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			$(view, R.id.rel_pop_upload_img).setOnClickListener(cancelListener);
 		}
 
-		popAvatar.showAtLocation($(R.id.lin_main_userinfo), Gravity.BOTTOM, 0, 0);
+		popAvatar.showAtLocation((View) $(R.id.lin_main_userinfo), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
@@ -233,7 +233,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			});
 		}
 
-		popSex.showAtLocation($(R.id.lin_main_userinfo), Gravity.BOTTOM, 0, 0);
+		popSex.showAtLocation((View) $(R.id.lin_main_userinfo), Gravity.BOTTOM, 0, 0);
 	}
 
 	/**

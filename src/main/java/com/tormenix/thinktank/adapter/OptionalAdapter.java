@@ -153,7 +153,7 @@ public class OptionalAdapter extends BaseAdapter {
 				};
 				httpUtils.send(
 						HttpRequest.HttpMethod.POST,
-						"http://203.0.113.1:8889/index.php/Mapi/EnterPrise/LikeByDynamic", params,
+						"http://203.0.113.10:8889/index.php/Mapi/EnterPrise/LikeByDynamic", params,
 						reviewsCallBack);
 			}
 

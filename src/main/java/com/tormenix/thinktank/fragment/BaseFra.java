@@ -10,7 +10,7 @@ import com.tormenix.thinktank.widget.ProgressDialog;
 public class BaseFra extends Fragment {
 
 	public ProgressDialog progressDialog;
-	HttpUtils http;
+	protected HttpUtils http;
 
 	@Override
 	public void onCreate(Bundle arg0) {

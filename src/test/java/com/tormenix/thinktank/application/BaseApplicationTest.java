@@ -3,12 +3,15 @@ package com.tormenix.thinktank.application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tormenix.thinktank.activity.ForgetPwdAty;
+import com.tormenix.thinktank.activity.LoginActivity;
 import com.tormenix.thinktank.exception.CrashHandler;
 import com.tormenix.thinktank.exception.ExceptionCollector;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -22,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1：应用启动，恢复保存的用户；崩溃时写日志、广播，再交给原处理器 */
+/** J1：应用启动，恢复保存的用户；退出时关闭所有界面；崩溃时写日志、广播，再交给原处理器 */
 @RunWith(RobolectricTestRunner.class)
 public class BaseApplicationTest {
 
@@ -41,6 +44,15 @@ public class BaseApplicationTest {
 		assertEquals("7", app.userinfo.getUserID());
 		assertEquals("张三", app.userinfo.getNickName());
 		assertEquals("1", app.userinfo.getRole());
+	}
+
+	@Test
+	public void exitFinishesEveryOpenScreen() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		ForgetPwdAty reset = Robolectric.buildActivity(ForgetPwdAty.class).setup().get();
+		BaseApplication.getInstance().exitActivity();
+		assertTrue(login.isFinishing());
+		assertTrue(reset.isFinishing());
 	}
 
 	@Test

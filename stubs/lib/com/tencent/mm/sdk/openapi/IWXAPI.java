@@ -6,4 +6,6 @@ package com.tencent.mm.sdk.openapi;
 public interface IWXAPI {
 
 	boolean registerApp(String appId);
+
+	boolean sendReq(BaseReq req);
 }

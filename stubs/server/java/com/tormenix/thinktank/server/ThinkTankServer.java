@@ -6,6 +6,7 @@
 package com.tormenix.thinktank.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -38,13 +39,68 @@ public class ThinkTankServer implements HttpHandler {
 		}
 	}
 
+	/** 成功的回复：data 与给用户看的提示 */
+	public static class Done {
+		final String message;
+		final Object data;
+
+		public Done(String message, Object data) {
+			this.message = message;
+			this.data = data;
+		}
+	}
+
 	private static ThinkTankServer running;
 
 	final JSONObject db;
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
+	/** 上传与内置的文件：路径 -> 内容 */
+	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** 当前请求的主机（含端口），用于拼出本服务器的文件网址 */
+	String host;
 
 	ThinkTankServer(JSONObject db) {
 		this.db = db;
+		UserModule.install(this);
+		CommonModule.install(this);
+	}
+
+	void route(String path, Endpoint endpoint) {
+		endpoints.put(path, endpoint);
+	}
+
+	/** 一张表（没有则新建） */
+	JSONArray table(String name) {
+		JSONArray table = db.getJSONArray(name);
+		if (table == null) {
+			table = new JSONArray();
+			db.put(name, table);
+		}
+		return table;
+	}
+
+	/** 表中 field 等于 value 的第一行，没有则 null */
+	JSONObject find(String table, String field, String value) {
+		for (Object row : table(table)) {
+			if (value != null && value.equals(((JSONObject) row).getString(field))) {
+				return (JSONObject) row;
+			}
+		}
+		return null;
+	}
+
+	/** 表中 field 列的最大数字加一 */
+	String nextId(String table, String field) {
+		int max = 0;
+		for (Object row : table(table)) {
+			max = Math.max(max, ((JSONObject) row).getIntValue(field));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	/** 本服务器上一个文件的网址 */
+	String url(String path) {
+		return "http://" + host + path;
 	}
 
 	/** 在 127.0.0.1:port 上启动（已启动则直接返回） */
@@ -72,6 +128,27 @@ public class ThinkTankServer implements HttpHandler {
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
 		log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path + " " + params.keySet());
+		byte[] file;
+		synchronized (this) {
+			file = files.get(path);
+		}
+		if (file != null) {
+			exchange.sendResponseHeaders(200, file.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(file);
+			}
+			return;
+		}
+		if (path.startsWith("/sms/")) {
+			// 替代手机收件箱：最近发给该号码的验证码
+			JSONObject codes;
+			synchronized (this) {
+				codes = db.getJSONObject("sms_codes");
+			}
+			String code = codes == null ? null : codes.getString(path.substring("/sms/".length()));
+			send(exchange, code == null ? 404 : 200, code == null ? "" : code);
+			return;
+		}
 		Endpoint endpoint = path.startsWith("/index.php/Mapi/")
 				? endpoints.get(path.substring("/index.php/Mapi/".length())) : null;
 		if (endpoint == null) {
@@ -80,8 +157,11 @@ public class ThinkTankServer implements HttpHandler {
 		}
 		String body;
 		synchronized (this) {
+			host = exchange.getRequestURI().getAuthority() != null ? exchange.getRequestURI().getAuthority()
+					: exchange.getRequestHeaders().getFirst("Host");
 			try {
-				body = envelope(0, "成功", endpoint.handle(params));
+				Object data = endpoint.handle(params);
+				body = data instanceof Done ? envelope(0, ((Done) data).message, ((Done) data).data) : envelope(0, "成功", data);
 			} catch (Refused e) {
 				body = envelope(e.errno, e.getMessage(), null);
 			}
