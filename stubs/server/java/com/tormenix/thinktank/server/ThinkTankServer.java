@@ -63,6 +63,8 @@ public class ThinkTankServer implements HttpHandler {
 		this.db = db;
 		UserModule.install(this);
 		CommonModule.install(this);
+		EnterpriseModule.install(this);
+		DynamicModule.install(this);
 	}
 
 	void route(String path, Endpoint endpoint) {
@@ -109,6 +111,12 @@ public class ThinkTankServer implements HttpHandler {
 			try (InputStream in = ThinkTankServer.class.getResourceAsStream("/seed.json")) {
 				running = new ThinkTankServer(JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
 			}
+			// 内置的文件（企业标志、路演 PPT、文档、视频……）在 /files/ 下
+			for (Object name : running.table("files")) {
+				try (InputStream in = ThinkTankServer.class.getResourceAsStream("/files/" + name)) {
+					running.files.put("/files/" + name, in.readAllBytes());
+				}
+			}
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 			server.createContext("/", running);
 			server.start();
@@ -152,7 +160,7 @@ public class ThinkTankServer implements HttpHandler {
 		Endpoint endpoint = path.startsWith("/index.php/Mapi/")
 				? endpoints.get(path.substring("/index.php/Mapi/".length())) : null;
 		if (endpoint == null) {
-			send(exchange, 404, envelope(404, "无此接口", null));
+			send(exchange, 404, "{\"errno\":404,\"error\":\"无此接口\",\"data\":\"\"}");
 			return;
 		}
 		String body;
@@ -169,12 +177,13 @@ public class ThinkTankServer implements HttpHandler {
 		send(exchange, 200, body);
 	}
 
-	private static String envelope(int errno, String error, Object data) {
+	/** 数据里的 {host} 换成本服务器的网址 */
+	private String envelope(int errno, String error, Object data) {
 		JSONObject reply = new JSONObject(true);
 		reply.put("errno", errno);
 		reply.put("error", error);
 		reply.put("data", data == null ? "" : data);
-		return reply.toJSONString();
+		return reply.toJSONString().replace("{host}", "http://" + host);
 	}
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {
