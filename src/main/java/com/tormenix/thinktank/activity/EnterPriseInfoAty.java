@@ -60,6 +60,7 @@ public class EnterPriseInfoAty extends BaseFraAty implements View.OnClickListene
         } catch (Exception e) {
             enterPriseId="";
         }
+        enterpriseDetialsInfo = null;// 上一个企业的详情不能留给这个企业的页签
         if (!TextUtils.isEmpty(enterPriseId)) {
             getDetialsInfo();
         }
@@ -96,7 +97,7 @@ public class EnterPriseInfoAty extends BaseFraAty implements View.OnClickListene
                 if (jr.getErrno()==0) {
                     enterpriseDetialsInfo= JSON.parseObject(jr.getData(),EnterpriseDetialsInfo.class);
                 }
-                if (enterpriseDetialsInfo.getId()==null) {
+                if (enterpriseDetialsInfo==null||enterpriseDetialsInfo.getId()==null) {
                     Utils.showToast(getApplicationContext(), R.string.request_failed);
                 }else {
                     tvTitle.setText(enterpriseDetialsInfo.getEnter_abbr());

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormenix.thinktank.R;
+import com.tormenix.thinktank.activity.EnterPriseInfoAty;
 import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.model.EnterpriseDetialsInfo;
 import com.tormenix.thinktank.model.FinanceInfo;
@@ -55,6 +56,7 @@ public class EnterpriseInfoBriefFra extends BaseFra {
 			EventBus.getDefault().register(this);
 			progressDialog = new ProgressDialog(getActivity(), "");
 			initView();
+			onEvent(EnterPriseInfoAty.enterpriseDetialsInfo);// 详情可能在本页签建好之前就已返回
 		}
 		ViewGroup parent = (ViewGroup) viewContainer.getParent();
 		if (parent != null) {
@@ -120,7 +122,7 @@ public class EnterpriseInfoBriefFra extends BaseFra {
 
 			// 2. 名称
 			tvNameAbbr.setText(enterpriseDetialsInfo.getEnter_abbr());
-			tvName.setText(enterpriseDetialsInfo.getMain_tab_id());
+			tvName.setText(enterpriseDetialsInfo.getEnter_name());
 
 			// 热门特色标签
 			tvFeatureTag.setText(enterpriseDetialsInfo.getFeature_tag());
@@ -136,7 +138,7 @@ public class EnterpriseInfoBriefFra extends BaseFra {
 			// 3. 商业信息
 			FinanceInfo financeInfo = enterpriseDetialsInfo.getFinance();
 
-			tvAnnual.setText("2014");
+			tvAnnual.setText(financeInfo.getAnnual());
 			tvEPS.setText(financeInfo.getPer_share_earnings() + yuan);
 			tvBusinessIncome.setText(financeInfo.getBusiness_income()
 					+ hundred_million);

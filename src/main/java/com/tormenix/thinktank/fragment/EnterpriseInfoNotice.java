@@ -162,7 +162,8 @@ public class EnterpriseInfoNotice extends BaseFra implements
 	private void getOptionalNeeq() {
 		// A request is sent only when a ticker is present. The date range runs from a fixed start
 		// date to todayStr.
-		if (EnterPriseInfoAty.enterpriseDetialsInfo.getEnter_ticker() != null
+		if (EnterPriseInfoAty.enterpriseDetialsInfo != null
+				&& EnterPriseInfoAty.enterpriseDetialsInfo.getEnter_ticker() != null
 				&& !TextUtils
 				.isEmpty(EnterPriseInfoAty.enterpriseDetialsInfo.getEnter_ticker())) {
 			RequestParams params = new RequestParams();
@@ -247,8 +248,7 @@ public class EnterpriseInfoNotice extends BaseFra implements
 			holder.tvContent.setText(info.getTitle());
 			holder.tvTime.setText(info.getUploadTimeString());
 			// The listener is set on every bind, so a reused row opens the item at its current
-			// position. Unlike the row click, it passes the file path without the upload prefix
-			// and without ISNOTICE.
+			// position. Unlike the row click, it passes no ISNOTICE.
 			holder.pdfView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -257,8 +257,8 @@ public class EnterpriseInfoNotice extends BaseFra implements
 					intent.putExtra("FILE_PATH", "");
 					intent.putExtra("PDF_NAME",
 							dynamicList.get(position).getTitle());
-					intent.putExtra("PDF_URL",
-							dynamicList.get(position).getFilePath());
+					intent.putExtra("PDF_URL", "http://file.neeq.com.cn/upload"
+							+ dynamicList.get(position).getFilePath());
 					startActivity(intent);
 				}
 			});

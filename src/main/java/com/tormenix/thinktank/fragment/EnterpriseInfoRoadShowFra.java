@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.activity.EnterPriseInfoAty;
+import com.tormenix.thinktank.activity.FullScreenPlayAty;
 import com.tormenix.thinktank.activity.LoginActivity;
 import com.tormenix.thinktank.activity.PDFViewActivity;
 import com.tormenix.thinktank.adapter.WordApadter;
@@ -46,7 +47,7 @@ public class EnterpriseInfoRoadShowFra extends BaseFra implements OnPageChangeLi
     private PDFView pdfViewPPT;
     private TextView tvFavNum;
     private AbsoluteListView wdlvWords;
-    private ImageButton btPlay;
+    private Button btPlay;
     private RoadshowInfo roadshowInfo;
     private TextView tvPPT;
     private TextView tvPPTName;
@@ -128,6 +129,20 @@ public class EnterpriseInfoRoadShowFra extends BaseFra implements OnPageChangeLi
         tvPPT = $(viewContainer, R.id.bt_enterprise_info_loadppt);
         tvPPTName = $(viewContainer, R.id.tv_enterprise_info_pptname);
         tvPage = $(viewContainer, R.id.tv_pdfvier_page);
+        btPlay = $(viewContainer, R.id.bt_enterprise_info_play);
+        btPlay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 全屏播放路演视频
+                if (roadshowInfo == null || TextUtils.isEmpty(roadshowInfo.getRoadshowVideo())) {
+                    Utils.showToast(getActivity(), R.string.no_video);
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), FullScreenPlayAty.class);
+                intent.putExtra(FullScreenPlayAty.VIDEO_URL, roadshowInfo.getRoadshowVideo());
+                startActivity(intent);
+            }
+        });
         tvPPT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

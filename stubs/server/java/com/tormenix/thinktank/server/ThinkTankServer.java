@@ -157,6 +157,20 @@ public class ThinkTankServer implements HttpHandler {
 			send(exchange, code == null ? 404 : 200, code == null ? "" : code);
 			return;
 		}
+		// 外部主机的接口以整条路径登记（以 / 开头）：回复就是 data 本身，没有 errno 外壳
+		Endpoint outside = endpoints.get(path);
+		if (outside != null) {
+			String body;
+			synchronized (this) {
+				try {
+					body = JSON.toJSONString(outside.handle(params));
+				} catch (Refused e) {
+					body = "{}";
+				}
+			}
+			send(exchange, 200, body);
+			return;
+		}
 		Endpoint endpoint = path.startsWith("/index.php/Mapi/")
 				? endpoints.get(path.substring("/index.php/Mapi/".length())) : null;
 		if (endpoint == null) {
