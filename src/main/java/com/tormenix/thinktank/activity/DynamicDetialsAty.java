@@ -188,7 +188,7 @@ public class DynamicDetialsAty extends BaseAty {
                 getDynaicReviews();
                 int review = Integer.parseInt(optionalInfo.getReviews()) + 1;
                 optionalInfo.setReviews(review + "");
-                tvReview.setText(review + "");
+                tvReview.setText(getString(R.string.review) + review);
                 replyId = null;
                 etContent.setText("");
                 etContent.setHint("");
