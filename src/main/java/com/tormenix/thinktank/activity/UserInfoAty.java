@@ -515,6 +515,10 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			try {
 				String menuJson = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
 				menulist = JSON.parseArray(menuJson, HomeMenuInfo.class);
+				// 选中的兴趣存在用户的 HobbyTab 里，不写回主菜单列表
+				for (HomeMenuInfo hmi : menulist) {
+					hmi.setSelect(userInfo.getHobbyTab().contains(hmi.getContent() + " "));
+				}
 				hobbyAdapter = new HobbyApadter(getActivity(), menulist);
 				gvTag.setAdapter(hobbyAdapter);
 			} catch (Exception e) {
@@ -535,8 +539,6 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 					modifyUserInfo(params);
 					userInfo.setHobbyTab(hobbyTab);
 					saveUserInfo();
-					SharedPreferencesUtil.putString(getActivity(),
-							"homeMenulist", JSON.toJSONString(menulist));
 				}
 			});
 			

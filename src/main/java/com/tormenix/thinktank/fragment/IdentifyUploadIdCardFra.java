@@ -297,7 +297,7 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 				params2.addBodyParameter("FileBase64", base64File);
 				params2.addBodyParameter("FilePrefix", FileUtils.getFileExtension(mCardPath));
 				params2.addBodyParameter("FileType", "IDCardPhoto");
-				http.send(HttpMethod.POST, "http://203.0.113.1:8889/index.php/Mapi/Common/UploadFile", params2,
+				http.send(HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/Common/UploadFile", params2,
 						uploadCallBack);
 				return null;
 			}

@@ -1,5 +1,5 @@
 /*
- * 替代服务器的 Common 模块：验证码与文件上传。
+ * 替代服务器的 Common 模块：验证码、文件上传与主菜单。
  * 短信网关是设备，不重建：验证码写进服务器日志，并按 app 的期望放在回复的 data 里。
  */
 package com.tormenix.thinktank.server;
@@ -24,6 +24,7 @@ class CommonModule {
 			ThinkTankServer.log("验证码 " + phone + "：" + code);
 			return new ThinkTankServer.Done("验证码已发送", code);
 		});
+		s.route("Common/SynchronizationMainTab", p -> s.table("main_tabs"));
 		s.route("Common/UploadFile", p -> {
 			String base64 = p.getOrDefault("FileBase64", "").replaceFirst("^data:[^,]*,", "").replaceAll("\\s", "");
 			byte[] bytes;

@@ -62,6 +62,8 @@ public class ThinkTankServer implements HttpHandler {
 	ThinkTankServer(JSONObject db) {
 		this.db = db;
 		UserModule.install(this);
+		UserModule.installProfile(this);
+		SearchModule.install(this);
 		CommonModule.install(this);
 		EnterpriseModule.install(this);
 		DynamicModule.install(this);

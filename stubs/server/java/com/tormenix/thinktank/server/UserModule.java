@@ -68,6 +68,75 @@ class UserModule {
 		});
 	}
 
+	/** 资料修改：只改请求带来的那一项 */
+	private static final String[] FIELDS = { "NickName", "Gender", "PersonIntro", "HobbyTab", "HeadPhoto", "PhoneNum" };
+
+	static void installProfile(final ThinkTankServer s) {
+		s.route("User/UserModifyMyInfo", p -> {
+			JSONObject user = user(s, p.get("ID"));
+			for (String field : FIELDS) {
+				String value = p.get(field);
+				if (value == null) {
+					continue;
+				}
+				if ("PhoneNum".equals(field)) {
+					JSONObject owner = s.find("users", "PhoneNum", value);
+					if (owner != null && owner != user) {
+						throw new ThinkTankServer.Refused(1, "该手机号已被使用");
+					}
+				}
+				// 头像传来的是上传得到的文件名，存成本服务器上的网址
+				user.put(field, "HeadPhoto".equals(field) ? "{host}/Uploads/" + value : value);
+			}
+			return new ThinkTankServer.Done("修改成功", null);
+		});
+		s.route("User/UserCheckPersonalEnterprise", p -> {
+			JSONObject user = user(s, p.get("UserID"));
+			if (isEmpty(p.get("WorkPlace")) || isEmpty(p.get("Position")) || isEmpty(p.get("UserType"))
+					|| isEmpty(p.get("IDCardPhoto")) && isEmpty(p.get("NameCard"))) {
+				throw new ThinkTankServer.Refused(1, "认证资料不全");
+			}
+			JSONObject request = new JSONObject(true);
+			request.putAll(p);
+			s.table("personal_checks").add(request);
+			user.put("ExamineStatus", 0);
+			return new ThinkTankServer.Done("已提交，请等待审核", null);
+		});
+		s.route("User/UserCheckEnterprise", p -> {
+			JSONObject user = user(s, p.get("UserID"));
+			if (isEmpty(p.get("EnterName")) || isEmpty(p.get("EnterAbbr")) || isEmpty(p.get("License"))) {
+				throw new ThinkTankServer.Refused(1, "认证资料不全");
+			}
+			// 新建企业，或更新该用户已有的企业
+			JSONObject enterprise = s.find("enterprises", "id", user.getString("EnterId"));
+			if (enterprise == null) {
+				String id = s.nextId("enterprises", "id");
+				enterprise = new JSONObject(true);
+				enterprise.put("id", id);
+				enterprise.put("enterprise_id", id);
+				enterprise.put("user_id", user.getString("UserID"));
+				s.table("enterprises").add(enterprise);
+			}
+			enterprise.put("enter_name", p.get("EnterName"));
+			enterprise.put("enter_abbr", p.get("EnterAbbr"));
+			enterprise.put("enter_phone_num", p.get("EnterPhoneNum"));
+			enterprise.put("license", p.get("License"));
+			enterprise.put("enter_certify", p.get("EnterCertify"));
+			enterprise.put("enter_type", p.get("EnterType"));
+			enterprise.put("feature_tag", p.get("FeatureTab"));
+			enterprise.put("main_tab_id", p.get("MainTabID"));
+			enterprise.put("enter_ticker", p.getOrDefault("EnterTicker", ""));
+			enterprise.put("examine_status", "0");
+			user.put("EnterId", enterprise.getString("id"));
+			user.put("ExamineStatus", 0);
+			return new ThinkTankServer.Done("已提交，请等待审核", null);
+		});
+	}
+
+	private static boolean isEmpty(String value) {
+		return value == null || value.trim().isEmpty();
+	}
+
 	/** 股票代码相同（或去掉 .OC 之类的后缀后相同）的企业 */
 	static JSONObject byTicker(ThinkTankServer s, String ticker) {
 		for (Object row : s.table("enterprises")) {
