@@ -490,7 +490,8 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 	}
 	
 	
-	class HobbyFra extends BaseFra {
+	// 须为 public static：FragmentManager 只接受可重建的 Fragment
+	public static class HobbyFra extends BaseFra {
 		View viewContainer;
 		GridView gvTag;
 		HobbyApadter hobbyAdapter;
@@ -511,13 +512,13 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		
 		void init() {
 			gvTag = (GridView) $(viewContainer, R.id.gridview_fra_userinfo_hobby);
-			$(viewContainer, R.id.bt_fra_userinfo_hobby_back).setOnClickListener(UserInfoAty.this);
+			$(viewContainer, R.id.bt_fra_userinfo_hobby_back).setOnClickListener((UserInfoAty) getActivity());
 			try {
 				String menuJson = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
 				menulist = JSON.parseArray(menuJson, HomeMenuInfo.class);
 				// 选中的兴趣存在用户的 HobbyTab 里，不写回主菜单列表
 				for (HomeMenuInfo hmi : menulist) {
-					hmi.setSelect(userInfo.getHobbyTab().contains(hmi.getContent() + " "));
+					hmi.setSelect(((UserInfoAty) getActivity()).userInfo.getHobbyTab().contains(hmi.getContent() + " "));
 				}
 				hobbyAdapter = new HobbyApadter(getActivity(), menulist);
 				gvTag.setAdapter(hobbyAdapter);
@@ -526,6 +527,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			$(viewContainer, R.id.bt_fra_userinfo_hobby_save).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					UserInfoAty aty = (UserInfoAty) getActivity();
 					String hobbyTab = "";
 					for (int i = 0; i < menulist.size(); i++) {
 						HomeMenuInfo hmi = menulist.get(i);
@@ -534,11 +536,11 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 						}
 					}
 					RequestParams params = new RequestParams();
-					params.addBodyParameter("ID", userInfo.getUserID());
+					params.addBodyParameter("ID", aty.userInfo.getUserID());
 					params.addBodyParameter("HobbyTab", hobbyTab);
-					modifyUserInfo(params);
-					userInfo.setHobbyTab(hobbyTab);
-					saveUserInfo();
+					aty.modifyUserInfo(params);
+					aty.userInfo.setHobbyTab(hobbyTab);
+					aty.saveUserInfo();
 				}
 			});
 			
@@ -563,7 +565,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 	
 
 	/** 编辑名字Fragment */
-	class EditNameFra extends BaseFra {
+	public static class EditNameFra extends BaseFra {
 		View viewContainer;
 		EditText etName;
 		TextView tvTitle;
@@ -584,7 +586,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		@Override
 		public void onResume() {
 			super.onResume();
-			if ("1".equals(userInfo.getRole())) {
+			if ("1".equals(((UserInfoAty) getActivity()).userInfo.getRole())) {
 				tvTitle.setText(getString(R.string.concerned_enter_abbr));
 			} else {
 				tvTitle.setText(getString(R.string.edt_register_nickName));
@@ -593,22 +595,23 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 
 		private void initView() {
 			etName = (EditText) $(viewContainer, R.id.et_fra_userinfo_name);
-			etName.setText(userInfo.getNickName());
+			etName.setText(((UserInfoAty) getActivity()).userInfo.getNickName());
 			tvTitle = (TextView) $(viewContainer, R.id.tv_fra_userinfo_name_title);
-			$(viewContainer, R.id.bt_fra_userinfo_name_back).setOnClickListener(UserInfoAty.this);
+			$(viewContainer, R.id.bt_fra_userinfo_name_back).setOnClickListener((UserInfoAty) getActivity());
 			$(viewContainer, R.id.bt_fra_userinfo_name_save).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					UserInfoAty aty = (UserInfoAty) getActivity();
 					String nickName = etName.getText().toString();
-					if (!userInfo.getNickName().equals(nickName) && !TextUtils.isEmpty(nickName)) {
+					if (!aty.userInfo.getNickName().equals(nickName) && !TextUtils.isEmpty(nickName)) {
 						RequestParams params = new RequestParams();
-						params.addBodyParameter("ID", userInfo.getUserID());
+						params.addBodyParameter("ID", aty.userInfo.getUserID());
 						params.addBodyParameter("NickName", nickName);
-						modifyUserInfo(params);
-						userInfo.setNickName(nickName);
-						saveUserInfo();
+						aty.modifyUserInfo(params);
+						aty.userInfo.setNickName(nickName);
+						aty.saveUserInfo();
 					} else {
-						Utils.showToast(getApplicationContext(), R.string.no_change);
+						Utils.showToast(aty.getApplicationContext(), R.string.no_change);
 					}
 				}
 			});
@@ -618,7 +621,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 	}
 
 	/** 编辑介绍Fragment */
-	class EditDesFra extends BaseFra {
+	public static class EditDesFra extends BaseFra {
 		View viewContainer;
 		EditText etDes;
 
@@ -637,21 +640,22 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 
 		private void initView() {
 			etDes = (EditText) $(viewContainer, R.id.et_fra_userinfo_des);
-			etDes.setText(userInfo.getPersonIntro());
-			$(viewContainer, R.id.bt_fra_userinfo_des_back).setOnClickListener(UserInfoAty.this);
+			etDes.setText(((UserInfoAty) getActivity()).userInfo.getPersonIntro());
+			$(viewContainer, R.id.bt_fra_userinfo_des_back).setOnClickListener((UserInfoAty) getActivity());
 			$(viewContainer, R.id.bt_fra_userinfo_des_save).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					UserInfoAty aty = (UserInfoAty) getActivity();
 					String personIntro = etDes.getText().toString();
-					if (!userInfo.getPersonIntro().equals(personIntro) && !TextUtils.isEmpty(personIntro)) {
+					if (!aty.userInfo.getPersonIntro().equals(personIntro) && !TextUtils.isEmpty(personIntro)) {
 						RequestParams params = new RequestParams();
-						params.addBodyParameter("ID", userInfo.getUserID());
+						params.addBodyParameter("ID", aty.userInfo.getUserID());
 						params.addBodyParameter("PersonIntro", personIntro);
-						modifyUserInfo(params);
-						userInfo.setPersonIntro(personIntro);
-						saveUserInfo();
+						aty.modifyUserInfo(params);
+						aty.userInfo.setPersonIntro(personIntro);
+						aty.saveUserInfo();
 					} else {
-						Utils.showToast(getApplicationContext(), R.string.no_change);
+						Utils.showToast(aty.getApplicationContext(), R.string.no_change);
 					}
 				}
 			});
@@ -660,7 +664,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 	}
 
 	/** 编辑手机号Fragment */
-	class PhoneFra extends BaseFra {
+	public static class PhoneFra extends BaseFra {
 
 		View viewContainer;
 		EditText etPhone;
@@ -709,12 +713,12 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 					verifyCodeByUser = etVerifyCode.getText().toString();
 					if (!TextUtils.isEmpty(verifyCodeByUser) && verifyCodeByUser.equals(verifyCode)) {
 						RequestParams params = new RequestParams();
-						params.addBodyParameter("ID", userInfo.getUserID());
+						params.addBodyParameter("ID", ((UserInfoAty) getActivity()).userInfo.getUserID());
 						params.addBodyParameter("PhoneNum", phone);
-						UserInfoAty.this.http.send(HttpMethod.POST,
+						((UserInfoAty) getActivity()).http.send(HttpMethod.POST,
 								"http://203.0.113.10:8889/index.php/Mapi/User/UserModifyMyInfo", params, phoneCallBack);
 					} else {
-						Utils.showToast(getApplicationContext(), R.string.vertify_incorrect);
+						Utils.showToast(getActivity().getApplicationContext(), R.string.vertify_incorrect);
 					}
 				}
 
@@ -722,8 +726,8 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			$(viewContainer, R.id.bt_fra_userinfo_phone_back).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (mFragmentManager.popBackStackImmediate()) {
-						mFragmentManager.popBackStack();
+					if (getFragmentManager().popBackStackImmediate()) {
+						getFragmentManager().popBackStack();
 					}
 				}
 			});
@@ -734,13 +738,14 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
+					UserInfoAty aty = (UserInfoAty) getActivity();
 					JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
-					Utils.showToast(getApplicationContext(), jr.getError());
+					Utils.showToast(aty.getApplicationContext(), jr.getError());
 					if (jr.getErrno() == 0) {
-						userInfo.setPhoneNum(phone);
-						saveUserInfo();
-						if (mFragmentManager.popBackStackImmediate()) {
-							mFragmentManager.popBackStack();
+						aty.userInfo.setPhoneNum(phone);
+						aty.saveUserInfo();
+						if (aty.mFragmentManager.popBackStackImmediate()) {
+							aty.mFragmentManager.popBackStack();
 						}
 						timer.cancel();
 					}
@@ -750,7 +755,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Utils.showToast(getApplicationContext(), R.string.repuest_no_network);
+				Utils.showToast(getActivity().getApplicationContext(), R.string.repuest_no_network);
 			}
 		};
 
@@ -806,13 +811,13 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		public void getVerifyCode() {
 			phone = etPhone.getText().toString();
 			if (!Utils.isMobilePhone(phone)) {
-				Utils.showToast(getApplicationContext(), R.string.phone_not_null);
+				Utils.showToast(getActivity().getApplicationContext(), R.string.phone_not_null);
 				etPhone.requestFocus();
 			} else {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("Mobile", phone);
 				String path = "http://203.0.113.10:8889/index.php/Mapi/Common/SendVerifyCode";
-				UserInfoAty.this.http.send(HttpMethod.POST, path, params, verifyCodeCallBack);
+				((UserInfoAty) getActivity()).http.send(HttpMethod.POST, path, params, verifyCodeCallBack);
 			}
 		}
 
@@ -821,7 +826,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
-				Utils.showToast(getApplicationContext(), jr.getError());
+				Utils.showToast(getActivity().getApplicationContext(), jr.getError());
 				if (jr.getErrno() == 0) {
 					verifyCode = jr.getData();
 					handler.sendEmptyMessage(MSG_CODE_VALIDATION);
@@ -830,7 +835,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				Utils.showToast(getApplicationContext(), R.string.repuest_no_network);
+				Utils.showToast(getActivity().getApplicationContext(), R.string.repuest_no_network);
 			}
 		};
 
