@@ -62,6 +62,8 @@ public class ThinkTankServer implements HttpHandler {
 	ThinkTankServer(JSONObject db) {
 		this.db = db;
 		UserModule.install(this);
+		UserModule.installProfile(this);
+		SearchModule.install(this);
 		CommonModule.install(this);
 		EnterpriseModule.install(this);
 		DynamicModule.install(this);
@@ -155,6 +157,20 @@ public class ThinkTankServer implements HttpHandler {
 			}
 			String code = codes == null ? null : codes.getString(path.substring("/sms/".length()));
 			send(exchange, code == null ? 404 : 200, code == null ? "" : code);
+			return;
+		}
+		// 外部主机的接口以整条路径登记（以 / 开头）：回复就是 data 本身，没有 errno 外壳
+		Endpoint outside = endpoints.get(path);
+		if (outside != null) {
+			String body;
+			synchronized (this) {
+				try {
+					body = JSON.toJSONString(outside.handle(params));
+				} catch (Refused e) {
+					body = "{}";
+				}
+			}
+			send(exchange, 200, body);
 			return;
 		}
 		Endpoint endpoint = path.startsWith("/index.php/Mapi/")
