@@ -114,7 +114,7 @@ public class SearchEnterPriseAdapter extends BaseAdapter{
 		param.addBodyParameter("EnterID", list.get(position).getId());
 		param.addBodyParameter("Status", follow);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.1:8889/index.php/Mapi/SelfSelectStock/FollowCompany", param, new RequestCallBack<String>() {
+				"http://203.0.113.10:8889/index.php/Mapi/SelfSelectStock/FollowCompany", param, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

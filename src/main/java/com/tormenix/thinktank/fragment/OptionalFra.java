@@ -108,12 +108,6 @@ public class OptionalFra extends BaseFra implements WaterDropListView.IWaterDrop
             }
         });
         tvNull.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        wdlvOptional.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-            }
-        });
     }
 
     private void getOptional() {

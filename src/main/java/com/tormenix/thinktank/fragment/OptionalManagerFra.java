@@ -215,7 +215,7 @@ public class OptionalManagerFra extends BaseFra {
 			//显示进度
 			progressDialog.show();
 			// 路径
-			String strURL = "http://203.0.113.1:8889/index.php/Mapi/SelfSelectStock/AttentionEnterprise";
+			String strURL = "http://203.0.113.10:8889/index.php/Mapi/SelfSelectStock/AttentionEnterprise";
 			RequestParams params = new RequestParams();
 			//添加普通类型参数
 			params.addBodyParameter("UserID", userInfo.getUserID());
@@ -262,7 +262,7 @@ public class OptionalManagerFra extends BaseFra {
 			//显示进度
 			progressDialog.show();
 			// 路径
-			String strURL = "http://203.0.113.1:8889/index.php/Mapi/SelfSelectStock/FollowCompany";
+			String strURL = "http://203.0.113.10:8889/index.php/Mapi/SelfSelectStock/FollowCompany";
 			RequestParams params = new RequestParams();
 			//添加普通类型参数
 			params.addBodyParameter("UserID", userInfo.getUserID());

@@ -47,7 +47,7 @@ class EnterpriseModule {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (Object row : s.table("dynamics")) {
 				if (id.equals(((JSONObject) row).getString("enterprise_id"))) {
-					rows.add(dynamic(s, (JSONObject) row));
+					rows.add(DynamicModule.withEnterprise(s, (JSONObject) row));
 				}
 			}
 			rows.sort(Comparator.comparingLong((JSONObject r) -> r.getLongValue("date_time")).reversed());
@@ -123,24 +123,6 @@ class EnterpriseModule {
 		return null;
 	}
 
-	/** 一条动态：带上企业简称、全称、标志与评论数 */
-	static JSONObject dynamic(ThinkTankServer s, JSONObject row) {
-		JSONObject item = new JSONObject(true);
-		item.putAll(row);
-		JSONObject enterprise = s.find("enterprises", "id", row.getString("enterprise_id"));
-		item.put("enter_abbr", enterprise.getString("enter_abbr"));
-		item.put("enter_name", enterprise.getString("enter_name"));
-		item.put("logo", enterprise.getString("logo"));
-		int reviews = 0;
-		for (Object review : s.table("reviews")) {
-			if (row.getString("id").equals(((JSONObject) review).getString("dynamic_id"))) {
-				reviews++;
-			}
-		}
-		item.put("reviews", String.valueOf(reviews));
-		return item;
-	}
-
 	/** 第 page 页（从 1 开始），每页 size 条 */
 	static JSONObject page(List<JSONObject> rows, int page, int size) {
 		JSONObject data = new JSONObject(true);
@@ -152,7 +134,7 @@ class EnterpriseModule {
 		return data;
 	}
 
-	private static int number(String text, int fallback) {
+	static int number(String text, int fallback) {
 		try {
 			return Math.max(1, Integer.parseInt(text));
 		} catch (NumberFormatException e) {
