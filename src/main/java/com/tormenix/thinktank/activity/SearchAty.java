@@ -173,7 +173,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         waterDropListView.setPullLoadEnable(true);
         waterDropListView.setWaterDropListViewListener(this);
         etKeyWords = (EditText) $(R.id.autotext_search);
-        searchAdapter = new SearchEnterPriseAdapter(enterPriseList, getApplicationContext());
+        searchAdapter = new SearchEnterPriseAdapter(enterPriseList, this);
         waterDropListView.setAdapter(searchAdapter);
         waterDropListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -340,7 +340,8 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
     }
 
     /**搜索历史界面*/
-    class HistoryFra extends BaseFra{
+    // 须为 public static：FragmentManager 只接受可重建的 Fragment
+    public static class HistoryFra extends BaseFra{
 
         View viewContainer;
         Button btn_clear_history;
@@ -365,34 +366,35 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         List<HomeMenuInfo> menulist;
         /**初始化搜索历史列表*/
         void initSort(){
+            final SearchAty aty = (SearchAty) getActivity();
             btn_clear_history = (Button) $(viewContainer, R.id.bt_search_clear_history);
              lv_history = (AbsoluteListView) $(viewContainer, R.id.abslv_search_history);
             // The ArrayAdapter works on historylist itself, so changes to that list show after
             // notifyDataSetChanged.
-            historyAdapter = new ArrayAdapter<String>( getActivity(),R.layout.text1,R.id.tv1,historylist);
-            historyAdapter.notifyDataSetChanged();
-            lv_history.setAdapter(historyAdapter);
+            aty.historyAdapter = new ArrayAdapter<String>( getActivity(),R.layout.text1,R.id.tv1,aty.historylist);
+            aty.historyAdapter.notifyDataSetChanged();
+            lv_history.setAdapter(aty.historyAdapter);
             lv_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // setText also fires the TextWatcher, which records and searches this text
                     // before the lines below run. A history click therefore sends two requests.
-                    etKeyWords.setText(historylist.get(position));
-                    if (isMenuShowwing){
-                        getSupportFragmentManager().popBackStack();//弹出分类栏
-                        btToSort.setCompoundDrawablesWithIntrinsicBounds(drawableMenu, null, null, null);
-                        isMenuShowwing = false;
+                    aty.etKeyWords.setText(aty.historylist.get(position));
+                    if (aty.isMenuShowwing){
+                        getFragmentManager().popBackStack();//弹出分类栏
+                        aty.btToSort.setCompoundDrawablesWithIntrinsicBounds(aty.drawableMenu, null, null, null);
+                        aty.isMenuShowwing = false;
                     }
-                    keyWords = etKeyWords.getText().toString();
-                    if (!TextUtils.isEmpty(keyWords)) {
-                        searchType = TYPE_HOME;
-                        enterPriseList.clear();
-                        searchAdapter.notifyDataSetChanged();
-                        isRefreshing = true;
-                        waterDropListView.setPullLoadEnable(true);
-                        refreshOrLoadmore = 0;
-                        getCompany(true);
-                        popBack();
+                    aty.keyWords = aty.etKeyWords.getText().toString();
+                    if (!TextUtils.isEmpty(aty.keyWords)) {
+                        aty.searchType = TYPE_HOME;
+                        aty.enterPriseList.clear();
+                        aty.searchAdapter.notifyDataSetChanged();
+                        aty.isRefreshing = true;
+                        aty.waterDropListView.setPullLoadEnable(true);
+                        aty.refreshOrLoadmore = 0;
+                        aty.getCompany(true);
+                        aty.popBack();
                     }
                 }
             });
@@ -400,15 +402,17 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
                 @Override
                 public void onClick(View v) {
                     // Clears both the stored history and the list on screen.
-                    SharedPreferencesUtil.putString(getApplicationContext(), "searchHistory","" );
-                    historylist.clear();
-                    historyAdapter.notifyDataSetChanged();
+                    SharedPreferencesUtil.putString(aty.getApplicationContext(), "searchHistory","" );
+                    aty.historyArray = "";
+                    aty.historylist.clear();
+                    aty.historyAdapter.notifyDataSetChanged();
                 }
             });
         }
     }
     /**分类界面*/
-    class SortFra extends BaseFra{
+    // 须为 public static：FragmentManager 只接受可重建的 Fragment
+    public static class SortFra extends BaseFra{
 
         View viewContainer;
         GridView gvSort;
@@ -435,6 +439,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
 
         /**init sort grid*/
         void initSort(){
+            final SearchAty aty = (SearchAty) getActivity();
             try {
                 String menuJson = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
                 // If the stored menu fails to parse, the category grid stays empty.
@@ -455,38 +460,38 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
             gvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    searchType = TYPE_ORDER;
+                    aty.searchType = TYPE_ORDER;
                     // The grid position indexes both Api.EnterpriseSort.URL and orderArray, so
                     // both arrays must list the orders in the same sequence.
-                    searchUrl = Api.EnterpriseSort.URL[position];
-                    isRefreshing = true;
-                    refreshOrLoadmore = 0;
-                    enterPriseList.clear();
-                    searchAdapter.notifyDataSetChanged();
-                    etKeyWords.setHint(orderArray[position]);
-                    waterDropListView.setPullLoadEnable(false);
-                    getCompany(true);
-                    btToSort.setCompoundDrawablesWithIntrinsicBounds(drawableMenu, null, null, null);
-                    isMenuShowwing = false;
+                    aty.searchUrl = Api.EnterpriseSort.URL[position];
+                    aty.isRefreshing = true;
+                    aty.refreshOrLoadmore = 0;
+                    aty.enterPriseList.clear();
+                    aty.searchAdapter.notifyDataSetChanged();
+                    aty.etKeyWords.setHint(orderArray[position]);
+                    aty.waterDropListView.setPullLoadEnable(false);
+                    aty.getCompany(true);
+                    aty.btToSort.setCompoundDrawablesWithIntrinsicBounds(aty.drawableMenu, null, null, null);
+                    aty.isMenuShowwing = false;
                 }
             });
             gvSort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                    searchType = TYPE_SORT;
+                    aty.searchType = TYPE_SORT;
                     // The category id reaches the request as MainTabID by way of keyWords.
-                    keyWords = "" + menulist.get(pos).getId();
-                    if (!TextUtils.isEmpty(keyWords)) {
-                        isRefreshing = true;
-                        refreshOrLoadmore = 0;
-                        enterPriseList.clear();
-                        waterDropListView.setPullLoadEnable(false);
-                        searchAdapter.notifyDataSetChanged();
-                        etKeyWords.setHint(menulist.get(pos).getContent());
-                        getCompany(true);
+                    aty.keyWords = "" + menulist.get(pos).getId();
+                    if (!TextUtils.isEmpty(aty.keyWords)) {
+                        aty.isRefreshing = true;
+                        aty.refreshOrLoadmore = 0;
+                        aty.enterPriseList.clear();
+                        aty.waterDropListView.setPullLoadEnable(false);
+                        aty.searchAdapter.notifyDataSetChanged();
+                        aty.etKeyWords.setHint(menulist.get(pos).getContent());
+                        aty.getCompany(true);
                     }
-                    btToSort.setCompoundDrawablesWithIntrinsicBounds(drawableMenu, null, null, null);
-                    isMenuShowwing = false;
+                    aty.btToSort.setCompoundDrawablesWithIntrinsicBounds(aty.drawableMenu, null, null, null);
+                    aty.isMenuShowwing = false;
                 }
             });
         }
@@ -498,6 +503,10 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         waterDropListView.setPullLoadEnable(true);
         if (showDialog) {
             progressDialog.show();
+        }
+        if (LOADMORE != refreshOrLoadmore) {//新的搜索与刷新都从第一页开始
+            pageIndex = 1;
+            hasMore = true;
         }
         RequestParams params = new RequestParams();
         // PageNum must stay equal to the 10 that onSuccess uses to detect the last page.
@@ -562,14 +571,14 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
                     // Keyword searches reply with an object holding a DataSet, while every other
                     // search replies with a bare array. Only the array branch updates hasMore.
                     if (searchType == TYPE_HOME) {//关键词搜索,返回对象
-                        // Both branches clear the list before adding the reply, so a loaded page
-                        // replaces the entries shown instead of following them.
-                        enterPriseList.clear();
+                        // Both branches clear the list before adding the reply, except when loading
+                        // more, where the page follows the entries shown.
+                        if (LOADMORE != refreshOrLoadmore) enterPriseList.clear();
                         SearchEnterPriseRoot root = JSON.parseObject(jr.getData(), SearchEnterPriseRoot.class);
                         enterPriseList.addAll(root.getDataSet());
                         searchAdapter.notifyDataSetChanged();
                     } else {//其他搜索,返回数组
-                        enterPriseList.clear();
+                        if (LOADMORE != refreshOrLoadmore) enterPriseList.clear();
                         List<SearchEnterPriseInfo> list = JSONArray.parseArray(jr.getData(), SearchEnterPriseInfo.class);
                         // The request asks for 10 rows per page, so a shorter page is taken as the
                         // last one. For example, a reply of 7 rows sets hasMore to false.
