@@ -147,11 +147,11 @@ public class OptionalFra extends BaseFra implements WaterDropListView.IWaterDrop
                 List<OptionalInfo> list = JSONArray.parseArray(jr.getData(), OptionalInfo.class);
                 if (REFRESH == refreshOrLoadmore) {
                     wdlvOptional.stopRefresh();
-                    optionalList.clear();
                 }
                 if (LOADMORE == refreshOrLoadmore) {
                     wdlvOptional.stopLoadMore();
                 }
+                optionalList.clear();
                 if (list != null) {
                     optionalList.addAll(list);
                     optionalAdapter.notifyDataSetChanged();

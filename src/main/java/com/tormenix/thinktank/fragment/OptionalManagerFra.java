@@ -282,8 +282,9 @@ public class OptionalManagerFra extends BaseFra {
 					JsonResult jr = JSON.parseObject(json,JsonResult.class);
 					Utils.showToast(getActivity(),jr.getError());
 					if (jr.getErrno() == 0) {
-						sortOptionalList.remove(position) ;
+						optionalList.remove(sortOptionalList.remove(position));
 						mAdapter.notifyDataSetChanged();
+						stopLoad();
 
 					}
 
@@ -294,6 +295,7 @@ public class OptionalManagerFra extends BaseFra {
 	/**根据数据是否为空显示或隐藏空数据提示*/
 	private void stopLoad() {
 		if(optionalList.size()<1){
+			hasLoad = false;
 			tvNull.setVisibility(View.VISIBLE);
 		}else{
 			tvNull.setVisibility(View.GONE);
