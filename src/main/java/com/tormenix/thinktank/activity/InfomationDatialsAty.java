@@ -35,7 +35,7 @@ public class InfomationDatialsAty extends BaseFraAty {
     private TextView tvTime;
     private TextView tvTurn;
     private ShareWindow shareDialog;
-    private String shareUrl = "http://203.0.113.1:8889/Public/html/admin/pages/information-share.html?id=";
+    private String shareUrl = "http://203.0.113.10:8889/Public/html/admin/pages/information-share.html?id=";
     private VideoEnabledWebView webContent;
     InformationDetials infoDetials;
 
@@ -84,7 +84,7 @@ public class InfomationDatialsAty extends BaseFraAty {
     private void setInfo() {
         tvTitle.setText(infoDetials.getTitle());
         try {
-            Date date = new Date(Long.parseLong(infoDetials.getDate_time()));
+            Date date = new Date(Long.parseLong(infoDetials.getDate_time()) * 1000);// 秒
             tvTime.setText(DateFormatUtils.date_TimeFormat.format(date));
         } catch (Exception e) {
         }
@@ -100,7 +100,7 @@ public class InfomationDatialsAty extends BaseFraAty {
         progressDialog.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("NewsID", info.getId());
-        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8889/index.php/Mapi/NewThirdBoard/GetDetails", params, detialsCallBack);
+        http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/NewThirdBoard/GetDetails", params, detialsCallBack);
     }
 
     // 获取详情的回调函数

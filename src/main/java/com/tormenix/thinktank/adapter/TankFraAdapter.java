@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.lidroid.xutils.BitmapUtils;
 import com.tormenix.thinktank.R;
+import com.tormenix.thinktank.util.DateFormatUtils;
 import com.tormenix.thinktank.model.Information;
 
+import java.util.Date;
 import java.util.List;
 
 public class TankFraAdapter extends BaseAdapter {
@@ -68,7 +70,12 @@ public class TankFraAdapter extends BaseAdapter {
 		bitmapUtils.display(holder.img, info.getImage());
 		holder.tvTitle.setText(info.getTitle());
 		holder.tvContent.setText(info.getCompendium());
-		holder.tvTime.setText(info.getDate_time());
+		// 时间是秒；没有或不是数字时不显示
+		try {
+			holder.tvTime.setText(DateFormatUtils.date_TimeFormat.format(new Date(Long.parseLong(info.getDate_time()) * 1000)));
+		} catch (Exception e) {
+			holder.tvTime.setText("");
+		}
 		return convertView;
 	}
 

@@ -98,7 +98,7 @@ public class InformationFra extends BaseFra implements IWaterDropListViewListene
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("PageNum", "10");
 			params.addBodyParameter("Page", "" + pageIndex);
-			http.send(HttpMethod.POST, "http://203.0.113.1:8889/index.php/Mapi/NewThirdBoard/InformationList",
+			http.send(HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/NewThirdBoard/InformationList",
 					params, callBack);
 		} else {
 			try {

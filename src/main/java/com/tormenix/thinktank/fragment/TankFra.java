@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormenix.thinktank.R;
+import com.tormenix.thinktank.http.Api;
 import com.tormenix.thinktank.activity.InfomationDatialsAty;
 import com.tormenix.thinktank.activity.InfomationDatialsAtynew;
 import com.tormenix.thinktank.adapter.RecyclingPagerAdapter;
@@ -346,7 +347,7 @@ public class TankFra extends BaseFra {
     }
 
     private void getXml() {
-        http.send(HttpRequest.HttpMethod.GET, "http://m.news.example/list/xsb/v2/1.xml", xmlCallBack);
+        http.send(HttpRequest.HttpMethod.GET, Api.InformationList.XML_URL, xmlCallBack);
     }
 
     /**

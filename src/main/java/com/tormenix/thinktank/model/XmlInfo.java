@@ -14,6 +14,7 @@ public class XmlInfo implements Serializable {
 	private String title = "";
 	private String source = "";
 	private String ctime = ""; // 显示用的时间文本
+	private String url = ""; // 文章网页
 
 	public String getSeq() {
 		return seq;
@@ -53,5 +54,13 @@ public class XmlInfo implements Serializable {
 
 	public void setCtime(String ctime) {
 		this.ctime = ctime;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
 	}
 }

@@ -152,7 +152,7 @@ class EnterpriseModule {
 		return data;
 	}
 
-	private static int number(String text, int fallback) {
+	static int number(String text, int fallback) {
 		try {
 			return Math.max(1, Integer.parseInt(text));
 		} catch (NumberFormatException e) {

@@ -67,6 +67,7 @@ public class ThinkTankServer implements HttpHandler {
 		CommonModule.install(this);
 		EnterpriseModule.install(this);
 		DynamicModule.install(this);
+		NewsModule.install(this);
 	}
 
 	void route(String path, Endpoint endpoint) {
@@ -159,13 +160,15 @@ public class ThinkTankServer implements HttpHandler {
 			send(exchange, code == null ? 404 : 200, code == null ? "" : code);
 			return;
 		}
-		// 外部主机的接口以整条路径登记（以 / 开头）：回复就是 data 本身，没有 errno 外壳
+		// 外部主机的接口与网页以整条路径登记（以 / 开头）：回复就是 data 本身（文字原样，其他转成 JSON），没有 errno 外壳
 		Endpoint outside = endpoints.get(path);
 		if (outside != null) {
 			String body;
 			synchronized (this) {
+				host = exchange.getRequestURI().getAuthority();
 				try {
-					body = JSON.toJSONString(outside.handle(params));
+					Object data = outside.handle(params);
+					body = (data instanceof String ? (String) data : JSON.toJSONString(data)).replace("{host}", "http://" + host);
 				} catch (Refused e) {
 					body = "{}";
 				}
@@ -204,7 +207,8 @@ public class ThinkTankServer implements HttpHandler {
 
 	private static void send(HttpExchange exchange, int status, String body) throws IOException {
 		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.getResponseHeaders().set("Content-Type", (body.startsWith("<?xml") ? "text/xml"
+				: body.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);
