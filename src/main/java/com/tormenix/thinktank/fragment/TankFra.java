@@ -194,6 +194,7 @@ public class TankFra extends BaseFra {
                     // initTabs has already run, so index 0 is the first tab shown after plate "2"
                     // has been filtered out.
                     getInfolist(plateList.get(0).getId());
+                    isXml = false;
 
                     // extra tab that shows the XML news feed
                     PlateInfo info = new PlateInfo();

@@ -1,7 +1,7 @@
 package com.tormenix.thinktank.model;
 
 /**
- * 资讯详情（NewThirdBoard/GetDetails），date_time 为毫秒数的文本
+ * 资讯详情（NewThirdBoard/GetDetails），date_time 为秒数的文本
  */
 public class InformationDetials {
 
