@@ -76,6 +76,7 @@ public class PrivateLetterAty extends BaseFraAty implements
 		wdlvLetters.setPullLoadEnable(true);
 		wdlvLetters.setPullRefreshEnable(false);
 		wdlvLetters.setAdapter(chatAdapter);
+		wdlvLetters.setWaterDropListViewListener(this);
 		
 		tvSent.setOnClickListener(new View.OnClickListener() {
 			@Override

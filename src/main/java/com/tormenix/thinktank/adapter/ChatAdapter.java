@@ -107,11 +107,11 @@ public class ChatAdapter extends BaseAdapter {
 		viewHolder.tvUser.setText(info.getNick_name());
 		viewHolder.tvContent.setText(info.getContent());
 
-		// A missing or non-numeric time leaves the time view's text as it was. The parsed value
-		// goes straight to Date, so it is read as epoch milliseconds.
+		// A missing or non-numeric time leaves the time view's text as it was. The value is in
+		// seconds, as in LetterAdapter.
 		try {
 			java.sql.Date date = new java.sql.Date(
-					Long.parseLong(info.getDate_time()));
+					Long.parseLong(info.getDate_time()) * 1000);
 			viewHolder.tvTime.setText(DateFormatUtils.date_TimeFormat
 					.format(date));
 		} catch (Exception e) {

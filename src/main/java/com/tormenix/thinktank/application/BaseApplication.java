@@ -74,6 +74,7 @@ public class BaseApplication extends MultiDexApplication {
         initFilePath();
 
         initRong();
+        initJPush();
     }
 
     /**

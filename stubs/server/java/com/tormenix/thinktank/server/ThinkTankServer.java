@@ -67,6 +67,7 @@ public class ThinkTankServer implements HttpHandler {
 		CommonModule.install(this);
 		EnterpriseModule.install(this);
 		DynamicModule.install(this);
+		LetterModule.install(this);
 	}
 
 	void route(String path, Endpoint endpoint) {
