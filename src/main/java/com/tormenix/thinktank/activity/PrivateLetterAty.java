@@ -212,7 +212,6 @@ public class PrivateLetterAty extends BaseFraAty implements
 
 	@Override
 	protected void onDestroy() {
-		isForeground = false;
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
