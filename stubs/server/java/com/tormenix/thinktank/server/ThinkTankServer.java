@@ -68,6 +68,7 @@ public class ThinkTankServer implements HttpHandler {
 		EnterpriseModule.install(this);
 		DynamicModule.install(this);
 		NewsModule.install(this);
+		LetterModule.install(this);
 	}
 
 	void route(String path, Endpoint endpoint) {
