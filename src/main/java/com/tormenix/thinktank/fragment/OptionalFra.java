@@ -108,12 +108,6 @@ public class OptionalFra extends BaseFra implements WaterDropListView.IWaterDrop
             }
         });
         tvNull.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        wdlvOptional.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
-            }
-        });
     }
 
     private void getOptional() {
@@ -153,11 +147,11 @@ public class OptionalFra extends BaseFra implements WaterDropListView.IWaterDrop
                 List<OptionalInfo> list = JSONArray.parseArray(jr.getData(), OptionalInfo.class);
                 if (REFRESH == refreshOrLoadmore) {
                     wdlvOptional.stopRefresh();
-                    optionalList.clear();
                 }
                 if (LOADMORE == refreshOrLoadmore) {
                     wdlvOptional.stopLoadMore();
                 }
+                optionalList.clear();
                 if (list != null) {
                     optionalList.addAll(list);
                     optionalAdapter.notifyDataSetChanged();

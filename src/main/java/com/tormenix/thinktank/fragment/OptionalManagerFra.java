@@ -215,7 +215,7 @@ public class OptionalManagerFra extends BaseFra {
 			//显示进度
 			progressDialog.show();
 			// 路径
-			String strURL = "http://203.0.113.1:8889/index.php/Mapi/SelfSelectStock/AttentionEnterprise";
+			String strURL = "http://203.0.113.10:8889/index.php/Mapi/SelfSelectStock/AttentionEnterprise";
 			RequestParams params = new RequestParams();
 			//添加普通类型参数
 			params.addBodyParameter("UserID", userInfo.getUserID());
@@ -262,7 +262,7 @@ public class OptionalManagerFra extends BaseFra {
 			//显示进度
 			progressDialog.show();
 			// 路径
-			String strURL = "http://203.0.113.1:8889/index.php/Mapi/SelfSelectStock/FollowCompany";
+			String strURL = "http://203.0.113.10:8889/index.php/Mapi/SelfSelectStock/FollowCompany";
 			RequestParams params = new RequestParams();
 			//添加普通类型参数
 			params.addBodyParameter("UserID", userInfo.getUserID());
@@ -282,8 +282,9 @@ public class OptionalManagerFra extends BaseFra {
 					JsonResult jr = JSON.parseObject(json,JsonResult.class);
 					Utils.showToast(getActivity(),jr.getError());
 					if (jr.getErrno() == 0) {
-						sortOptionalList.remove(position) ;
+						optionalList.remove(sortOptionalList.remove(position));
 						mAdapter.notifyDataSetChanged();
+						stopLoad();
 
 					}
 
@@ -294,6 +295,7 @@ public class OptionalManagerFra extends BaseFra {
 	/**根据数据是否为空显示或隐藏空数据提示*/
 	private void stopLoad() {
 		if(optionalList.size()<1){
+			hasLoad = false;
 			tvNull.setVisibility(View.VISIBLE);
 		}else{
 			tvNull.setVisibility(View.GONE);

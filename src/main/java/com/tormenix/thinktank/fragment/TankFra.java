@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormenix.thinktank.R;
+import com.tormenix.thinktank.http.Api;
 import com.tormenix.thinktank.activity.InfomationDatialsAty;
 import com.tormenix.thinktank.activity.InfomationDatialsAtynew;
 import com.tormenix.thinktank.adapter.RecyclingPagerAdapter;
@@ -193,6 +194,7 @@ public class TankFra extends BaseFra {
                     // initTabs has already run, so index 0 is the first tab shown after plate "2"
                     // has been filtered out.
                     getInfolist(plateList.get(0).getId());
+                    isXml = false;
 
                     // extra tab that shows the XML news feed
                     PlateInfo info = new PlateInfo();
@@ -346,7 +348,7 @@ public class TankFra extends BaseFra {
     }
 
     private void getXml() {
-        http.send(HttpRequest.HttpMethod.GET, "http://m.news.example/list/xsb/v2/1.xml", xmlCallBack);
+        http.send(HttpRequest.HttpMethod.GET, Api.InformationList.XML_URL, xmlCallBack);
     }
 
     /**
