@@ -20,6 +20,9 @@ public class JPushInterface {
 	public static void setDebugMode(boolean debug) {
 	}
 
+	public static void resumePush(Context context) {
+	}
+
 	public static void clearNotificationById(Context context, int notificationId) {
 		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
 	}

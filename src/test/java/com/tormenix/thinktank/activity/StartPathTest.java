@@ -25,16 +25,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2：启动页、首次运行的引导页，以及第二次启动跳过引导 */
+/** J2：入口打开启动页、首次运行的引导页，以及第二次启动跳过引导 */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** 启动清单的入口 MainAty：它在自己上面打开启动页 */
 	private WelcomeActivity launch() {
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		assertEquals(WelcomeActivity.class.getName(), launcher.getComponent().getClassName());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+		assertEquals(MainAty.class.getName(), launcher.getComponent().getClassName());
+		Robolectric.buildActivity(MainAty.class, launcher).setup();
+		Intent splash = shadowOf(app).getNextStartedActivity();
+		assertEquals(WelcomeActivity.class.getName(), splash.getComponent().getClassName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, splash).setup().get();
 		assertFalse(welcome.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertTrue(welcome.isFinishing());

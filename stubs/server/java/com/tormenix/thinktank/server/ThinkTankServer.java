@@ -69,6 +69,7 @@ public class ThinkTankServer implements HttpHandler {
 		DynamicModule.install(this);
 		NewsModule.install(this);
 		LetterModule.install(this);
+		HomeModule.install(this);
 	}
 
 	void route(String path, Endpoint endpoint) {
@@ -139,7 +140,7 @@ public class ThinkTankServer implements HttpHandler {
 		Map<String, String> params = new HashMap<String, String>();
 		parseForm(exchange.getRequestURI().getRawQuery(), params);
 		parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-		log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getHost() + path + " " + params.keySet());
+		log(exchange.getRequestMethod() + " " + host(exchange) + path + " " + params.keySet());
 		byte[] file;
 		synchronized (this) {
 			file = files.get(path);
@@ -163,10 +164,17 @@ public class ThinkTankServer implements HttpHandler {
 		}
 		// 外部主机的接口与网页以整条路径登记（以 / 开头）：回复就是 data 本身（文字原样，其他转成 JSON），没有 errno 外壳
 		Endpoint outside = endpoints.get(path);
+		for (Map.Entry<String, Endpoint> route : endpoints.entrySet()) {
+			// 以 * 结尾的路径按前缀匹配
+			String key = route.getKey();
+			if (outside == null && key.endsWith("*") && path.startsWith(key.substring(0, key.length() - 1))) {
+				outside = route.getValue();
+			}
+		}
 		if (outside != null) {
 			String body;
 			synchronized (this) {
-				host = exchange.getRequestURI().getAuthority();
+				host = host(exchange);
 				try {
 					Object data = outside.handle(params);
 					body = (data instanceof String ? (String) data : JSON.toJSONString(data)).replace("{host}", "http://" + host);
@@ -185,8 +193,7 @@ public class ThinkTankServer implements HttpHandler {
 		}
 		String body;
 		synchronized (this) {
-			host = exchange.getRequestURI().getAuthority() != null ? exchange.getRequestURI().getAuthority()
-					: exchange.getRequestHeaders().getFirst("Host");
+			host = host(exchange);
 			try {
 				Object data = endpoint.handle(params);
 				body = data instanceof Done ? envelope(0, ((Done) data).message, ((Done) data).data) : envelope(0, "成功", data);
@@ -195,6 +202,12 @@ public class ThinkTankServer implements HttpHandler {
 			}
 		}
 		send(exchange, 200, body);
+	}
+
+	/** 请求的主机：代理来的请求带在网址里，https 隧道来的在 Host 头里 */
+	private static String host(HttpExchange exchange) {
+		String authority = exchange.getRequestURI().getAuthority();
+		return authority != null ? authority : exchange.getRequestHeaders().getFirst("Host");
 	}
 
 	/** 数据里的 {host} 换成本服务器的网址 */
