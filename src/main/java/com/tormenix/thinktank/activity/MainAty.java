@@ -192,7 +192,7 @@ public class MainAty extends BaseFraAty implements OnClickListener{
 		}
 
 		mTabWidget = mTabHost.getTabWidget();
-		mTabWidget.setBackgroundColor(R.color.white);
+		mTabWidget.setBackgroundColor(getResources().getColor(R.color.white));
 
 		mTabWidget.setDividerDrawable(R.color.white);
 		
