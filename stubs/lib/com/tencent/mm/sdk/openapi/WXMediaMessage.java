@@ -8,6 +8,7 @@ public class WXMediaMessage {
 	public String title;
 	public String description;
 	public WXWebpageObject mediaObject;
+	public byte[] thumbData;
 
 	public WXMediaMessage(WXWebpageObject mediaObject) {
 		this.mediaObject = mediaObject;

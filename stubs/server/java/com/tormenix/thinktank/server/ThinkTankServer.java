@@ -70,6 +70,7 @@ public class ThinkTankServer implements HttpHandler {
 		NewsModule.install(this);
 		LetterModule.install(this);
 		HomeModule.install(this);
+		WechatModule.install(this);
 	}
 
 	void route(String path, Endpoint endpoint) {
