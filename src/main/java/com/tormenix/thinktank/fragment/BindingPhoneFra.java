@@ -78,11 +78,11 @@ public class BindingPhoneFra extends BaseFra {
 				break;
 			case MSG_CODE_CHANGE_TIME:
 				btVerifyCode.setText(verifyTime
-						+ getResources().getString(R.string.vertify_timmer));
+						+ btVerifyCode.getResources().getString(R.string.vertify_timmer));
 				if (verifyTime <= 1) {
 					if (timer != null) {
 						timer.cancel();
-						btVerifyCode.setText(getResources().getString(
+						btVerifyCode.setText(btVerifyCode.getResources().getString(
 								R.string.btn_verify_code));
 						btVerifyCode.setClickable(true);
 						btVerifyCode.setEnabled(true);
