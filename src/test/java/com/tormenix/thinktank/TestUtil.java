@@ -4,10 +4,16 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.tormenix.thinktank.model.JsonResult;
 
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -63,5 +69,25 @@ public class TestUtil {
 		try (InputStream in = conn.getInputStream()) {
 			return new String(in.readAllBytes(), "UTF-8");
 		}
+	}
+
+	/** 向替代服务器发一个请求（测试的准备与核对），返回回复 */
+	public static JsonResult post(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(form.getBytes("UTF-8"));
+		}
+		try (InputStream in = conn.getInputStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class);
+		}
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
@@ -23,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import static com.tormenix.thinktank.TestUtil.type;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.clickButton;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
@@ -40,10 +40,6 @@ public class AccountTest {
 	@Before
 	public void start() {
 		BaseApplication.getInstance().init();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private <T extends Activity> T next(Activity from, Class<T> type) {

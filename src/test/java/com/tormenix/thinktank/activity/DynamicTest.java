@@ -1,6 +1,5 @@
 package com.tormenix.thinktank.activity;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.tormenix.thinktank.TestUtil.text;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -38,10 +38,6 @@ public class DynamicTest {
 	@Before
 	public void start() {
 		BaseApplication.getInstance().init();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private Intent next(Class<?> type) {

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.tormenix.thinktank.TestUtil.text;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -60,10 +61,6 @@ public class EnterpriseTest {
 	private static void tab(Activity aty, int index) {
 		((TabHost) aty.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(index).performClick();
 		idleUntil(() -> true);
-	}
-
-	private static String text(Activity aty, int id) {
-		return ((TextView) aty.findViewById(id)).getText().toString();
 	}
 
 	private static void login() {

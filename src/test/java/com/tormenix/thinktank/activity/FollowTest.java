@@ -9,12 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.fragment.OptionalManagerFra;
-import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.util.Utils;
 
 import org.junit.Before;
@@ -25,14 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -48,18 +42,6 @@ public class FollowTest {
 	@Before
 	public void start() {
 		BaseApplication.getInstance().init();
-	}
-
-	/** 向替代服务器发一个请求（测试的准备与核对），返回回复 */
-	private static JsonResult post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class);
-		}
 	}
 
 	/** 新用户经登录界面登录，并关注这些企业，返回其 UserID */

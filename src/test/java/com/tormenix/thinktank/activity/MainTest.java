@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
-import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
 import com.tormenix.thinktank.util.Utils;
 import com.tormenix.thinktank.widget.RegisterWayDialog;
@@ -30,13 +29,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,18 +48,6 @@ public class MainTest {
 
 	private static final int[] UP = { R.drawable.tab_1, R.drawable.tab_2, R.drawable.tab_0 };
 	private static final int[] PRESSED = { R.drawable.tab_1_press, R.drawable.tab_2_press, R.drawable.tab_0_press };
-
-	/** 向替代服务器发一个请求（测试的准备与核对），返回回复 */
-	private static JsonResult post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class);
-		}
-	}
 
 	/** 在服务器上注册新用户，返回其资料（登录回复的 data） */
 	private static String register(String phone, String role) throws Exception {

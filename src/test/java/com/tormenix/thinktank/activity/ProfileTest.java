@@ -7,9 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.tormenix.thinktank.R;
@@ -32,6 +30,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static com.tormenix.thinktank.TestUtil.text;
+import static com.tormenix.thinktank.TestUtil.type;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static com.tormenix.thinktank.TestUtil.smsCode;
@@ -76,14 +76,6 @@ public class ProfileTest {
 
 	private static String onServer(String field) throws Exception {
 		return JSON.parseObject(post("User/UserBasicMessage", "ID=1")).getString(field);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** 像侧边菜单那样打开（不带参数） */

@@ -12,10 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
-import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
 import com.tormenix.thinktank.util.Utils;
 
@@ -27,11 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
+import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
@@ -49,17 +44,6 @@ public class SearchTest {
 	@Before
 	public void start() {
 		BaseApplication.getInstance().init();
-	}
-
-	private static JsonResult post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class);
-		}
 	}
 
 	/** 像 MainAty、HomeFra 那样打开搜索（type 为 null：不带参数） */

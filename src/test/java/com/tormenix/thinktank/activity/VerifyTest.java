@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
-import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
 import com.tormenix.thinktank.util.Utils;
 
@@ -26,13 +23,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
+import static com.tormenix.thinktank.TestUtil.text;
+import static com.tormenix.thinktank.TestUtil.type;
+import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.clickButton;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
@@ -50,18 +46,6 @@ public class VerifyTest {
 		BaseApplication.getInstance().init();
 	}
 
-	/** 向替代服务器发一个请求（测试的准备与核对），返回回复 */
-	private static JsonResult post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class);
-		}
-	}
-
 	/** 新用户（Role 0 个人，1 企业）经登录界面登录，返回其 UserID */
 	private String loginNew(String phone, String role) throws Exception {
 		post("User/UserRegister", "NickName=v&PhoneNum=" + phone + "&Role=" + role + "&Password=" + Utils.str2MD5("123456"));
@@ -71,14 +55,6 @@ public class VerifyTest {
 		login.findViewById(R.id.bt_login).performClick();
 		idleUntil(login::isFinishing);
 		return BaseApplication.getInstance().userinfo.getUserID();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private <T extends Activity> T next(Class<T> type) {
