@@ -80,11 +80,7 @@ class DynamicModule {
 
 	/** 按 id 找动态；没有时拒绝 */
 	static JSONObject dynamic(ThinkTankServer s, String id) throws ThinkTankServer.Refused {
-		JSONObject dynamic = s.find("dynamics", "id", id);
-		if (dynamic == null) {
-			throw new ThinkTankServer.Refused(1, "动态不存在");
-		}
-		return dynamic;
+		return s.require("dynamics", "id", id, 1, "动态不存在");
 	}
 
 	/** 动态连同所属企业的简称、全称、标志与评论数 */

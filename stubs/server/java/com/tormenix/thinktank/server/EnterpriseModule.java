@@ -105,11 +105,7 @@ class EnterpriseModule {
 
 	/** 按 id 找企业；没有时拒绝 */
 	static JSONObject enterprise(ThinkTankServer s, String id) throws ThinkTankServer.Refused {
-		JSONObject enterprise = s.find("enterprises", "id", id);
-		if (enterprise == null) {
-			throw new ThinkTankServer.Refused(1, "企业不存在");
-		}
-		return enterprise;
+		return s.require("enterprises", "id", id, 1, "企业不存在");
 	}
 
 	/** 用户对企业的关注行，没有则 null */

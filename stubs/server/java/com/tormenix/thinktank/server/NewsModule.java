@@ -74,11 +74,7 @@ class NewsModule {
 	}
 
 	private static JSONObject article(ThinkTankServer s, String id) throws ThinkTankServer.Refused {
-		JSONObject article = s.find("articles", "id", id);
-		if (article == null) {
-			throw new ThinkTankServer.Refused(1, "资讯不存在");
-		}
-		return article;
+		return s.require("articles", "id", id, 1, "资讯不存在");
 	}
 
 	/** XML 资讯源的第 n 页 */

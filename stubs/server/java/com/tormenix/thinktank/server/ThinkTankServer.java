@@ -97,6 +97,15 @@ public class ThinkTankServer implements HttpHandler {
 		return null;
 	}
 
+	/** 表中 field 等于 value 的第一行；没有时以 errno 和提示拒绝 */
+	JSONObject require(String table, String field, String value, int errno, String message) throws Refused {
+		JSONObject row = find(table, field, value);
+		if (row == null) {
+			throw new Refused(errno, message);
+		}
+		return row;
+	}
+
 	/** 表中 field 列的最大数字加一 */
 	String nextId(String table, String field) {
 		int max = 0;

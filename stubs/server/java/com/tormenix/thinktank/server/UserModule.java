@@ -150,11 +150,7 @@ class UserModule {
 
 	/** 按 id 找用户；没有时以 errno 9 拒绝（app 据此登出） */
 	static JSONObject user(ThinkTankServer s, String id) throws ThinkTankServer.Refused {
-		JSONObject user = s.find("users", "UserID", id);
-		if (user == null) {
-			throw new ThinkTankServer.Refused(9, "用户不存在");
-		}
-		return user;
+		return s.require("users", "UserID", id, 9, "用户不存在");
 	}
 
 	/** 回复给 app 的用户资料：不带密码，头像为完整网址 */
