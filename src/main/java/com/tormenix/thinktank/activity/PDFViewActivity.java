@@ -116,11 +116,7 @@ public class PDFViewActivity extends BaseFraAty implements OnPageChangeListener 
 
             @Override
             public void onClick(View v) {
-                // For notices, the share link keeps the value it already has instead of being
-                // rebuilt from the viewer address.
-                if (!isNotice) {
-                    realUrl = pdfViewUrl + pdfUrl + fn + pdfName;
-                }
+                realUrl = pdfViewUrl + pdfUrl + fn + pdfName;
                 // The window is built on the first tap and reused, so it keeps the link and name
                 // it was given then.
                 if (shareWindow == null) {

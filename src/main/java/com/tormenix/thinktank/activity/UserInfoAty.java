@@ -786,11 +786,11 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 					break;
 
 				case MSG_CODE_CHANGE_TIME:
-					btVerifyCode.setText(verifyTime + getResources().getString(R.string.vertify_timmer));
+					btVerifyCode.setText(verifyTime + btVerifyCode.getResources().getString(R.string.vertify_timmer));
 					if (verifyTime <= 1) {
 						if (timer != null) {
 							timer.cancel();
-							btVerifyCode.setText(getResources().getString(R.string.btn_verify_code));
+							btVerifyCode.setText(btVerifyCode.getResources().getString(R.string.btn_verify_code));
 							btVerifyCode.setClickable(true);
 							btVerifyCode.setEnabled(true);
 						}

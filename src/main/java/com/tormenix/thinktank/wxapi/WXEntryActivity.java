@@ -30,6 +30,8 @@ import com.tormenix.thinktank.model.UserInfo;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
 import com.tormenix.thinktank.util.Utils;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * 微信回调入口：微信登录的结果（取 access_token、微信用户信息，再登录本应用；没有手机号时绑定手机），
  * 以及微信发来的消息（交给 ShowFromWXActivity 显示）
@@ -45,6 +47,7 @@ public class WXEntryActivity extends BaseFraAty implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.entry);
+		EventBus.getDefault().register(this);
 		api = WXAPIFactory.createWXAPI(this, APP_ID, false);
 		api.handleIntent(getIntent(), this);
 	}
@@ -54,6 +57,19 @@ public class WXEntryActivity extends BaseFraAty implements IWXAPIEventHandler {
 		super.onNewIntent(intent);
 		setIntent(intent);
 		api.handleIntent(intent, this);
+	}
+
+	// 绑定手机号成功（BindingPhoneFra 发出 22）：关闭，回到主界面时刷新侧边菜单
+	public void onEvent(Integer tag) {
+		if (tag == 22) {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	// 微信发来的请求：显示消息

@@ -156,7 +156,7 @@ public class EnterpriseTest {
 	}
 
 	@Test
-	public void announcementOpensAsPdf() {
+	public void announcementOpensAsPdfAndSharesItsViewerLink() {
 		EnterPriseInfoAty aty = open("1");
 		tab(aty, 2);
 		ListView list = aty.findViewById(R.id.wdlv_optional);
@@ -167,6 +167,11 @@ public class EnterpriseTest {
 		PDFViewActivity pdf = next(PDFViewActivity.class);
 		awaitPages(pdf);
 		assertEquals("星河科技：2015 年年度报告", text(pdf, R.id.tv_pdfview_name));
+		// 分享的链接：公告在网页阅读器里的地址
+		pdf.findViewById(R.id.bt_share).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_share_qq).performClick();
+		Intent sent = shadowOf(pdf).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).matches("(?s).*viewer\\.html\\?file=http\\S+&fn=星河科技：2015 年年度报告"));
 	}
 
 	@Test

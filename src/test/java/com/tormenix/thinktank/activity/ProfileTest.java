@@ -12,7 +12,6 @@ import android.widget.GridView;
 import com.alibaba.fastjson.JSON;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
-import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -26,10 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 
+import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.text;
 import static com.tormenix.thinktank.TestUtil.type;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
@@ -62,20 +60,8 @@ public class ProfileTest {
 		post("User/UserModifyMyInfo", "ID=1&NickName=王小明&Gender=0&PersonIntro=关注新三板&HobbyTab=&PhoneNum=13800000001");
 	}
 
-	/** 服务器的回复里的 data 原文 */
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class).getData();
-		}
-	}
-
 	private static String onServer(String field) throws Exception {
-		return JSON.parseObject(post("User/UserBasicMessage", "ID=1")).getString(field);
+		return JSON.parseObject(post("User/UserBasicMessage", "ID=1").getData()).getString(field);
 	}
 
 	/** 像侧边菜单那样打开（不带参数） */
@@ -164,7 +150,7 @@ public class ProfileTest {
 	@Test
 	public void hobbiesArePickedFromMainTabsAndKept() throws Exception {
 		// 如首页那样把主菜单的 data 原文存进 homeMenulist
-		String menu = post("Common/SynchronizationMainTab", "");
+		String menu = post("Common/SynchronizationMainTab", "").getData();
 		SharedPreferencesUtil.putString(app, "homeMenulist", menu);
 		UserInfoAty aty = edit(R.id.lin_userinfo_hobby);
 		GridView grid = aty.findViewById(R.id.gridview_fra_userinfo_hobby);
@@ -181,20 +167,30 @@ public class ProfileTest {
 		assertFalse(((CheckBox) grid.getChildAt(1)).isChecked());
 	}
 
+	/** 打开手机号页，填号码取验证码，返回发来的验证码 */
+	private static String codeSent(UserInfoAty aty, String phone) throws Exception {
+		type(aty, R.id.edt_register_phoneNum, phone);
+		aty.findViewById(R.id.btn_register_verifyCode).performClick();
+		awaitToast("验证码已发送");
+		return smsCode(phone);
+	}
+
 	@Test
 	public void phoneNeedsTheRightCodeAndIsKept() throws Exception {
 		UserInfoAty aty = edit(R.id.lin_userinfo_phone);
 		String phone = "13900000051";
-		type(aty, R.id.edt_register_phoneNum, phone);
-		aty.findViewById(R.id.btn_register_verifyCode).performClick();
-		awaitToast("验证码已发送");
-		String code = smsCode(phone);
+		String code = codeSent(aty, phone);
 		type(aty, R.id.edt_register_verifyCode, code.equals("000000") ? "111111" : "000000");
 		aty.findViewById(R.id.bt_fra_userinfo_phone_save).performClick();
 		assertEquals(app.getString(R.string.vertify_incorrect), ShadowToast.getTextOfLatestToast());
 		assertEquals("13800000001", onServer("PhoneNum"));
+		// 取了验证码就返回：倒计时还在走，不能让 app 崩溃
+		aty.findViewById(R.id.bt_fra_userinfo_phone_back).performClick();
+		long left = System.currentTimeMillis();
+		idleUntil(() -> System.currentTimeMillis() - left > 1500);
 
-		type(aty, R.id.edt_register_verifyCode, code);
+		aty = edit(R.id.lin_userinfo_phone);
+		type(aty, R.id.edt_register_verifyCode, codeSent(aty, phone));
 		aty.findViewById(R.id.bt_fra_userinfo_phone_save).performClick();
 		awaitToast("修改成功");
 		assertEquals(phone, onServer("PhoneNum"));

@@ -75,11 +75,10 @@ public class WechatTest {
 		((EditText) entry.findViewById(R.id.edt_register_verifyCode)).setText(code);
 		entry.findViewById(R.id.bt_fra_userinfo_phone_save).performClick();
 		awaitToast("修改成功");
-		// 绑定界面的返回：登出并关闭
-		entry.findViewById(R.id.bt_fra_userinfo_phone_back).performClick();
+		// 绑定成功：关闭绑定界面，仍是登录状态
 		assertTrue(entry.isFinishing());
-		assertNull(BaseApplication.getInstance().userinfo);
-		assertEquals("", SharedPreferencesUtil.getString(app, "userinfo"));
+		assertEquals(phone, BaseApplication.getInstance().userinfo.getPhoneNum());
+		assertTrue(SharedPreferencesUtil.getString(app, "userinfo").contains(phone));
 		// 关闭后验证码的倒计时还在走，不能让 app 崩溃
 		controller.pause().stop().destroy();
 		long closed = System.currentTimeMillis();
