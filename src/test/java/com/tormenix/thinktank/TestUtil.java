@@ -8,8 +8,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.tormenix.thinktank.activity.LoginActivity;
+import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.model.JsonResult;
+import com.tormenix.thinktank.util.Utils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -81,6 +85,17 @@ public class TestUtil {
 		try (InputStream in = conn.getInputStream()) {
 			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8"), JsonResult.class);
 		}
+	}
+
+	/** 在服务器上注册新用户（Role 0 个人，1 企业），再经登录界面登录，返回其 UserID */
+	public static String loginNew(String phone, String role) throws Exception {
+		post("User/UserRegister", "NickName=n&PhoneNum=" + phone + "&Role=" + role + "&Password=" + Utils.str2MD5("123456"));
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_phone, phone);
+		type(login, R.id.et_login_pwd, "123456");
+		login.findViewById(R.id.bt_login).performClick();
+		idleUntil(login::isFinishing);
+		return BaseApplication.getInstance().userinfo.getUserID();
 	}
 
 	public static void type(Activity activity, int id, String text) {

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormenix.thinktank.R;
+import com.tormenix.thinktank.TestUtil;
 import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.fragment.OptionalManagerFra;
-import com.tormenix.thinktank.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,13 +45,7 @@ public class FollowTest {
 
 	/** 新用户经登录界面登录，并关注这些企业，返回其 UserID */
 	private String loginNew(String phone, String... follows) throws Exception {
-		post("User/UserRegister", "NickName=f&PhoneNum=" + phone + "&Role=0&Password=" + Utils.str2MD5("123456"));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		idleUntil(login::isFinishing);
-		String id = BaseApplication.getInstance().userinfo.getUserID();
+		String id = TestUtil.loginNew(phone, "0");
 		for (String enterprise : follows) {
 			post("SelfSelectStock/FollowCompany", "UserID=" + id + "&EnterID=" + enterprise + "&Status=1");
 		}

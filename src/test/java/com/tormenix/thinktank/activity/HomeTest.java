@@ -11,14 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
-import com.tormenix.thinktank.util.Utils;
 import com.tormenix.thinktank.widget.HorizontalListView;
 
 import org.junit.Before;
@@ -30,14 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
+import static com.tormenix.thinktank.TestUtil.loginNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,21 +49,6 @@ public class HomeTest {
 	@Before
 	public void start() {
 		BaseApplication.getInstance().init();
-	}
-
-	/** 新用户（role 0 个人、1 企业）注册后经登录界面登录 */
-	private static void loginNew(String phone, String role) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/User/UserRegister").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("NickName=h&PhoneNum=" + phone + "&Role=" + role + "&Password=" + Utils.str2MD5("123456")).getBytes("UTF-8"));
-		}
-		conn.getInputStream().close();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		idleUntil(login::isFinishing);
 	}
 
 	/** 打开主界面（首页是第 1 页签），等分类与推荐企业列出；丢掉它打开的启动页 */

@@ -27,16 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
 import static com.tormenix.thinktank.TestUtil.idleUntil;
+import static com.tormenix.thinktank.TestUtil.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,22 +49,10 @@ public class LetterTest {
 		BaseApplication.getInstance().init();
 	}
 
-	/** 向替代服务器发一个请求（测试的准备：另一部手机上的操作），返回 data */
-	private static String post(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/" + path).openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(form.getBytes("UTF-8"));
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getString("data");
-		}
-	}
-
 	/** 在服务器上注册一个新用户 */
 	private static UserInfo register(String phone, String name) throws Exception {
 		return JSON.parseObject(post("User/UserRegister", "NickName=" + name + "&PhoneNum=" + phone + "&Role=0&Password="
-				+ Utils.str2MD5("123456")), UserInfo.class);
+				+ Utils.str2MD5("123456")).getData(), UserInfo.class);
 	}
 
 	private static void login(UserInfo user) {

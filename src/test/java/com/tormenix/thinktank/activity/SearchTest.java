@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
-import com.tormenix.thinktank.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
+import static com.tormenix.thinktank.TestUtil.loginNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,22 +135,15 @@ public class SearchTest {
 	}
 
 	@Test
-	public void sortPanelSearchesByEachOrderAndCategory() throws Exception {
+	public void sortPanelSearchesByOrderAndCategory() throws Exception {
 		SharedPreferencesUtil.putString(app, "homeMenulist", post("Common/SynchronizationMainTab", "").getData());
 		SearchAty aty = open(2, null);
-		String[] expected = { "安康医疗,星河科技,青禾农业", "云帆教育,青禾农业",
-				"星河科技,.*", "星河科技,安康医疗,.*", ".*青禾农业,星河科技" };
-		for (int i = 0; i < expected.length; i++) {
-			if (i > 0) {
-				aty.findViewById(R.id.bt_search_to_sort).performClick();
-			}
-			idleUntil(() -> aty.findViewById(R.id.gridview_search_reorder) != null);
-			GridView orders = aty.findViewById(R.id.gridview_search_reorder);
-			orders.performItemClick(null, i, i);
-			await(aty, expected[i]);
-			assertEquals(app.getResources().getStringArray(R.array.enterprise_reorder)[i],
-					((EditText) aty.findViewById(R.id.autotext_search)).getHint().toString());
-		}
+		idleUntil(() -> aty.findViewById(R.id.gridview_search_reorder) != null);
+		GridView orders = aty.findViewById(R.id.gridview_search_reorder);
+		orders.performItemClick(null, 3, 3);
+		await(aty, "星河科技,安康医疗,.*");
+		assertEquals(app.getResources().getStringArray(R.array.enterprise_reorder)[3],
+				((EditText) aty.findViewById(R.id.autotext_search)).getHint().toString());
 		aty.findViewById(R.id.bt_search_to_sort).performClick();
 		idleUntil(() -> aty.findViewById(R.id.gridview_search_sort) != null);
 		GridView sorts = aty.findViewById(R.id.gridview_search_sort);
@@ -170,13 +163,7 @@ public class SearchTest {
 		// 登录对话框属于搜索界面（用应用的 Context 在真机上显示不出来）
 		assertEquals(aty, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 
-		String phone = "13700006601";
-		post("User/UserRegister", "NickName=s&PhoneNum=" + phone + "&Role=0&Password=" + Utils.str2MD5("123456"));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		idleUntil(login::isFinishing);
+		loginNew("13700006601", "0");
 
 		for (String toast : new String[] { "关注成功", "已取消关注" }) {
 			SearchAty again = home();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
-import com.tormenix.thinktank.util.Utils;
 import com.tormenix.thinktank.version.DownloadService;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -36,6 +34,7 @@ import java.util.List;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.clickButton;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
+import static com.tormenix.thinktank.TestUtil.loginNew;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,17 +80,7 @@ public class SettingTest {
 
 	@Test
 	public void settingsShowVersionOpenFeedbackAndAboutAndLogOut() throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://203.0.113.10:8889/index.php/Mapi/User/UserRegister").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("NickName=s&PhoneNum=13500090011&Role=0&Password=" + Utils.str2MD5("123456")).getBytes("UTF-8"));
-		}
-		conn.getInputStream().close();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_login_phone)).setText("13500090011");
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		idleUntil(login::isFinishing);
+		loginNew("13500090011", "0");
 
 		ActivityController<MainAty> main = Robolectric.buildActivity(MainAty.class).setup();
 		SettingActivity aty = settings(main.get());

@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
 import com.tormenix.thinktank.util.SharedPreferencesUtil;
-import com.tormenix.thinktank.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +31,7 @@ import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.clickButton;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
+import static com.tormenix.thinktank.TestUtil.loginNew;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,17 +44,6 @@ public class VerifyTest {
 	@Before
 	public void start() {
 		BaseApplication.getInstance().init();
-	}
-
-	/** 新用户（Role 0 个人，1 企业）经登录界面登录，返回其 UserID */
-	private String loginNew(String phone, String role) throws Exception {
-		post("User/UserRegister", "NickName=v&PhoneNum=" + phone + "&Role=" + role + "&Password=" + Utils.str2MD5("123456"));
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_login_phone, phone);
-		type(login, R.id.et_login_pwd, "123456");
-		login.findViewById(R.id.bt_login).performClick();
-		idleUntil(login::isFinishing);
-		return BaseApplication.getInstance().userinfo.getUserID();
 	}
 
 	private <T extends Activity> T next(Class<T> type) {

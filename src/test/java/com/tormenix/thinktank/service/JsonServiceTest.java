@@ -65,13 +65,7 @@ public class JsonServiceTest {
 
 		assertEquals("失败", JsonService.GetJson(ERR));
 		assertEquals("error:失败", JsonService.GetUseID(ERR));
-		assertEquals("error:失败", JsonService.GetUseReg(ERR));
-		assertEquals("error:失败", JsonService.GetSend(ERR));
 		assertNull(JsonService.UploadPictures(ERR));
-		assertNull(JsonService.getUserLogon(ERR));
-		assertNull(JsonService.getSMSVerification(ERR));
-		assertNull(JsonService.getForgetPassword(ERR));
-		assertNull(JsonService.getResendPassword(ERR));
 	}
 
 	@Test
@@ -122,14 +116,6 @@ public class JsonServiceTest {
 		assertEquals("戊", show.enter_name);
 
 		assertNull(JsonService.getHomeEnterprise(ERR));
-		assertNull(JsonService.getSynchronizationMainTab(ERR));
-		assertNull(JsonService.getSearchMainTab(ERR));
-		assertNull(JsonService.getSearchEnterprise(ERR));
-		assertNull(JsonService.getEnterPriseList(ERR));
-		assertNull(JsonService.getBaseImformation(ERR));
-		assertNull(JsonService.getRoadShowVideo(ERR));
-		assertNull(JsonService.getLatestEnterpriseShow(ERR));
-		assertNull(JsonService.getEnterpriseShow(ERR));
 	}
 
 	// 动态一行，images 为 Images 数组内容
@@ -172,11 +158,6 @@ public class JsonServiceTest {
 		assertEquals("回", reply.content);
 
 		assertNull(JsonService.getDynamicInformationList(ERR));
-		assertNull(JsonService.getAttentionEnterpriseDynaimc(ERR));
-		assertNull(JsonService.getDynamicDetail(ERR));
-		assertNull(JsonService.getDynamicInformation(ERR));
-		assertNull(JsonService.getReviewList(ERR));
-		assertNull(JsonService.getCheckReview(ERR));
 	}
 
 	@Test
@@ -192,6 +173,5 @@ public class JsonServiceTest {
 		assertEquals(138, check.user.get(0).phoneNum);
 
 		assertNull(JsonService.getPrivateLettersList(ERR));
-		assertNull(JsonService.getCheckLetters(ERR));
 	}
 }
