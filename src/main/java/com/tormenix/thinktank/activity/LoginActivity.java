@@ -119,8 +119,8 @@ public class LoginActivity extends BaseAty {
 				UserInfo userInfo = JSON.parseObject(jr.getData(), UserInfo.class);
 				// 存储用户数据
 				SharedPreferencesUtil.putString(getApplicationContext(), "userinfo", jr.getData());
-				// 存储用户密码
-				SharedPreferencesUtil.putString(getApplicationContext(), "USERINFO_PASSWORD", pwd);
+				// 存储用户密码（只存摘要，不存明文）
+				SharedPreferencesUtil.putString(getApplicationContext(), "USERINFO_PASSWORD", Utils.str2MD5(pwd));
 				SharedPreferencesUtil.putString(getApplicationContext(), "rongToken", userInfo.getRongToken());
 				BaseApplication.getInstance().userinfo = userInfo;
 				BaseApplication.getInstance().connect();

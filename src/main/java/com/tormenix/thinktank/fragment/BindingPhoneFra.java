@@ -144,8 +144,6 @@ public class BindingPhoneFra extends BaseFra {
 							params.addBodyParameter("PhoneNum", phone);
 
 							modifyUserInfo(params);
-							userInfo.setPhoneNum(phone);
-							saveUserInfo();
 
 						}
 					}
@@ -169,6 +167,15 @@ public class BindingPhoneFra extends BaseFra {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 界面关闭后倒计时停下
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	private void modifyUserInfo(RequestParams params) {
 		progressDialog.show();
 		http.send(HttpRequest.HttpMethod.POST,
@@ -185,6 +192,9 @@ public class BindingPhoneFra extends BaseFra {
 						JsonResult.class);
 				Utils.showToast(getActivity(), jr.getError());
 				if (jr.getErrno() == 0) {
+					// 服务器接受后才记下新手机号
+					userInfo.setPhoneNum(phone);
+					saveUserInfo();
 					// event tag that refreshes the left menu
 					EventBus.getDefault().post(22);
 				}

@@ -29,6 +29,7 @@ import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static com.tormenix.thinktank.TestUtil.smsCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J7、J9-J12：登录、个人注册、企业注册并认领企业、找回密码，都经由界面和替代服务器 */
@@ -84,6 +85,8 @@ public class AccountTest {
 		BaseApplication.getInstance().init();
 		assertEquals("1", BaseApplication.getInstance().userinfo.getUserID());
 		assertEquals("13800000001", SharedPreferencesUtil.getString(app, "userPhone"));
+		// 不以明文存下密码
+		assertNotEquals("123456", SharedPreferencesUtil.getString(app, "USERINFO_PASSWORD"));
 	}
 
 	@Test

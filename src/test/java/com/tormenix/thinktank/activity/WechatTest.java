@@ -27,6 +27,8 @@ import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static com.tormenix.thinktank.TestUtil.smsCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +61,22 @@ public class WechatTest {
 
 	@Test
 	public void wechatLoginBindsPhoneOnceAndFindsSameUserAgain() throws Exception {
+		// 别的账号已用的手机号：服务器拒绝，本地也不记下；返回即登出
+		ActivityController<WXEntryActivity> first = wechatLogin();
+		WXEntryActivity refused = first.get();
+		idleUntil(() -> binding(refused) != null && binding(refused).getView() != null);
+		String taken = "13800000001";
+		((EditText) refused.findViewById(R.id.edt_register_phoneNum)).setText(taken);
+		refused.findViewById(R.id.btn_register_verifyCode).performClick();
+		awaitToast("验证码已发送");
+		((EditText) refused.findViewById(R.id.edt_register_verifyCode)).setText(smsCode(taken));
+		refused.findViewById(R.id.bt_fra_userinfo_phone_save).performClick();
+		awaitToast("该手机号已被使用");
+		assertNotEquals(taken, BaseApplication.getInstance().userinfo.getPhoneNum());
+		assertFalse(SharedPreferencesUtil.getString(app, "userinfo").contains(taken));
+		refused.findViewById(R.id.bt_fra_userinfo_phone_back).performClick();
+		first.pause().stop().destroy();
+
 		ActivityController<WXEntryActivity> controller = wechatLogin();
 		WXEntryActivity entry = controller.get();
 		idleUntil(() -> binding(entry) != null && binding(entry).getView() != null);
@@ -79,10 +97,14 @@ public class WechatTest {
 		assertTrue(entry.isFinishing());
 		assertEquals(phone, BaseApplication.getInstance().userinfo.getPhoneNum());
 		assertTrue(SharedPreferencesUtil.getString(app, "userinfo").contains(phone));
-		// 关闭后验证码的倒计时还在走，不能让 app 崩溃
+		// 关闭后验证码的倒计时停下，不再改按钮
+		TextView countdown = entry.findViewById(R.id.btn_register_verifyCode);
 		controller.pause().stop().destroy();
 		long closed = System.currentTimeMillis();
-		idleUntil(() -> System.currentTimeMillis() - closed > 1500);
+		idleUntil(() -> System.currentTimeMillis() - closed > 100);
+		String shown = countdown.getText().toString();
+		idleUntil(() -> System.currentTimeMillis() - closed > 1600);
+		assertEquals(shown, countdown.getText().toString());
 
 		// 再次微信登录：同一个用户，已有手机号，不再绑定
 		WXEntryActivity again = wechatLogin().get();
