@@ -222,6 +222,7 @@ public class OfficialIdentifyAty extends BaseFraAty implements View.OnClickListe
 			toSelectType();
 			break;
 			case R.id.bt_offcial_register_next:
+				saveData();
 				Intent intent = new Intent(this, TickerFillAty.class);
 				startActivity(intent);
 				finish();

@@ -442,8 +442,11 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
             final SearchAty aty = (SearchAty) getActivity();
             try {
                 String menuJson = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
-                // If the stored menu fails to parse, the category grid stays empty.
+                // If the stored menu is missing or fails to parse, the category grid stays empty.
                 menulist = JSON.parseArray(menuJson, HomeMenuInfo.class);
+                if (menulist == null) {
+                    menulist = new ArrayList<>();
+                }
             } catch (Exception e) {
                 menulist = new ArrayList<>();
             }

@@ -97,8 +97,11 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			gc(imgCard);
-			gc(imgIdCard);
+			// 视图留着再用：只在界面关闭时回收图片
+			if (getActivity().isFinishing()) {
+				gc(imgCard);
+				gc(imgIdCard);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -49,10 +49,13 @@ public class SelectEnterTagFra extends BaseFra {
 
     private void initView() {
         try {
-            // If the stored string cannot be parsed, the list falls back to empty, so the screen
-            // shows no rows.
+            // If the stored string is missing or cannot be parsed, the list falls back to empty,
+            // so the screen shows no rows.
             String stringPut = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
             menulist = JSON.parseArray(stringPut, HomeMenuInfo.class);
+            if (menulist == null) {
+                menulist = new ArrayList<HomeMenuInfo>();
+            }
         } catch (Exception e) {
             menulist = new ArrayList<HomeMenuInfo>();
         }

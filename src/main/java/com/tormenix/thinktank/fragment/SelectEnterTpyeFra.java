@@ -36,14 +36,23 @@ public class SelectEnterTpyeFra extends BaseFra {
     private ListView lvType;
     private TypeApadter typeApadter;
 
+    // On recreation the system uses the no-argument constructor; formAty comes back from the
+    // arguments.
+    public SelectEnterTpyeFra() {
+    }
+
     public SelectEnterTpyeFra(int formAty) {
         this.formAty = formAty;
+        Bundle args = new Bundle();
+        args.putInt("formAty", formAty);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         if (viewContainer == null) {
+            formAty = getArguments().getInt("formAty");
             viewContainer = inflater.inflate(R.layout.fra_select_enter_type, null);
             // The array must be loaded before initView, because the adapter is built from it
             // there.

@@ -64,14 +64,22 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 	private String mCardPath;
 	int uploadType = 0;
 
+	// 界面重建时系统用无参构造器恢复片段，uploadType 从参数里取回
+	public UploadLicenseFra() {
+	}
+
 	public UploadLicenseFra(int uploadType) {
 		this.uploadType = uploadType;
+		Bundle args = new Bundle();
+		args.putInt("uploadType", uploadType);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if (viewContainer == null) {
+			uploadType = getArguments().getInt("uploadType");
 			viewContainer = inflater.inflate(R.layout.fra_upload_licnese, null);
 			bitmapUtils = new BitmapUtils(getActivity());
 			initView();
@@ -102,7 +110,10 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		gc(imgLicense);
+		// 视图留着再用：只在界面关闭时回收图片
+		if (getActivity().isFinishing()) {
+			gc(imgLicense);
+		}
 	}
 
 	void gc(ImageView imageView) {

@@ -136,6 +136,10 @@ public class SearchTest {
 
 	@Test
 	public void sortPanelSearchesByOrderAndCategory() throws Exception {
+		// 主菜单还没存下（如首次启动时没网）：分类栏为空，不崩溃
+		SearchAty bare = open(2, null);
+		idleUntil(() -> bare.findViewById(R.id.gridview_search_sort) != null);
+		assertEquals(0, ((GridView) bare.findViewById(R.id.gridview_search_sort)).getCount());
 		SharedPreferencesUtil.putString(app, "homeMenulist", post("Common/SynchronizationMainTab", "").getData());
 		SearchAty aty = open(2, null);
 		idleUntil(() -> aty.findViewById(R.id.gridview_search_reorder) != null);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +35,7 @@ import static com.tormenix.thinktank.TestUtil.clickButton;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static com.tormenix.thinktank.TestUtil.loginNew;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J13/J13a 个人认证、J14/J14a 企业认证与其第一步 TickerFillAty，都经由界面和替代服务器 */
@@ -85,6 +88,10 @@ public class VerifyTest {
 		idleUntil(() -> form.findViewById(R.id.lv_enter_type) == null);
 	}
 
+	private static boolean shown(Activity form, int image) {
+		return ((ImageView) form.findViewById(image)).getDrawable() != null;
+	}
+
 	/** 提交后出现“等待审核”对话框，确定后界面关闭，本地与服务器上的状态都是审核中 */
 	private void pending(Activity form, String userId) throws Exception {
 		clickButton(form, R.string.submit);
@@ -112,8 +119,15 @@ public class VerifyTest {
 		idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.retake_photo)) && ShadowToast.showedToast("文件为空"));
 		upload(form, R.id.bt_identify_upload_idcard, R.id.bt_pop_select_gallery, image());
 		awaitToast("上传成功");
+		idleUntil(() -> shown(form, R.id.img_identify_idcard));
 		form.findViewById(R.id.bt_upload_card_ok).performClick();
 		idleUntil(() -> app.getString(R.string.finished).equals(text(form, R.id.tv_identify_to_upload)));
+		// 再打开上传页，传过的照片还在
+		form.findViewById(R.id.tv_identify_to_upload).performClick();
+		idleUntil(() -> form.findViewById(R.id.img_identify_idcard) != null);
+		assertTrue(shown(form, R.id.img_identify_idcard));
+		form.findViewById(R.id.bt_upload_card_back).performClick();
+		idleUntil(() -> form.findViewById(R.id.img_identify_idcard) == null);
 
 		refused(form, R.string.check_person_type);
 		form.findViewById(R.id.tv_identify_selecet_enterprise).performClick();
@@ -181,5 +195,54 @@ public class VerifyTest {
 		JSONObject found = (JSONObject) JSON.parseObject(post("EnterPrise/SearchEnterprise", "KeyWords=839999").getData())
 				.getJSONArray("DataSet").get(0);
 		assertEquals("远山医药", found.getString("enter_abbr"));
+	}
+
+	@Test
+	public void enterpriseFormKeepsItsStateOnRecreateAndNext() throws Exception {
+		loginNew("13900000034", "1");
+		ActivityController<OfficialIdentifyAty> controller = Robolectric.buildActivity(OfficialIdentifyAty.class, new Intent(app,
+				OfficialIdentifyAty.class).putExtra(OfficialIdentifyAty.USERINFO_IDENTIFY, BaseApplication.getInstance().userinfo)).setup();
+		OfficialIdentifyAty form = controller.get();
+		// 主菜单还没存下：标签列表为空，不崩溃
+		form.findViewById(R.id.tv_offcial_identify_enter_tag).performClick();
+		idleUntil(() -> form.findViewById(R.id.lv_enter_type) != null);
+		assertEquals(0, ((ListView) form.findViewById(R.id.lv_enter_type)).getCount());
+		form.findViewById(R.id.bt_enter_tpye_back).performClick();
+		idleUntil(() -> form.findViewById(R.id.lv_enter_type) == null);
+
+		// 传过的营业执照再打开还在
+		form.findViewById(R.id.tv_offcial_identify_upload_bl).performClick();
+		upload(form, R.id.bt_upload_license, R.id.bt_pop_select_gallery, image());
+		awaitToast("上传成功");
+		// 等到服务器上的图也显示出来
+		long uploaded = System.currentTimeMillis();
+		idleUntil(() -> shown(form, R.id.img_upload_license) && System.currentTimeMillis() - uploaded > 500);
+		form.findViewById(R.id.bt_upload_license_ok).performClick();
+		idleUntil(() -> form.findViewById(R.id.img_upload_license) == null);
+		form.findViewById(R.id.tv_offcial_identify_upload_bl).performClick();
+		idleUntil(() -> form.findViewById(R.id.img_upload_license) != null);
+		assertTrue(shown(form, R.id.img_upload_license));
+
+		// 界面重建（如旋转屏幕）：上传页与类型列表照原样恢复
+		controller.recreate();
+		idleUntil(() -> controller.get().findViewById(R.id.bt_upload_license) != null);
+		assertEquals(app.getString(R.string.btn_upload_business), text(controller.get(), R.id.bt_upload_license));
+		controller.get().findViewById(R.id.bt_upload_license_back).performClick();
+		idleUntil(() -> controller.get().findViewById(R.id.bt_upload_license) == null);
+		controller.get().findViewById(R.id.tv_offcial_identify_enter_type).performClick();
+		idleUntil(() -> controller.get().findViewById(R.id.lv_enter_type) != null);
+		controller.recreate();
+		OfficialIdentifyAty rebuilt = controller.get();
+		choose(rebuilt, 1);
+		assertEquals(app.getResources().getStringArray(R.array.user_type)[1], text(rebuilt, R.id.tv_offcial_identify_enter_type));
+
+		// “下一步”去填股票代码，回来时填过的内容还在
+		type(rebuilt, R.id.et_offcial_identify_entername, "远川电子股份有限公司");
+		rebuilt.findViewById(R.id.bt_offcial_register_next).performClick();
+		TickerFillAty fill = next(TickerFillAty.class);
+		type(fill, R.id.et_ticker_fill, "839998");
+		fill.findViewById(R.id.bt_ticker_fill_next).performClick();
+		idleUntil(fill::isFinishing);
+		assertEquals("远川电子股份有限公司", text(next(OfficialIdentifyAty.class), R.id.et_offcial_identify_entername));
 	}
 }
