@@ -2,6 +2,8 @@ package com.tormenix.thinktank;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -16,9 +18,13 @@ import com.tormenix.thinktank.util.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -104,5 +110,42 @@ public class TestUtil {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** 手指从顶上往下拉 */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
+				{ MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+		}
+	}
+
+	/** run 期间网络坏了：app 的 http 请求只收到 reply（null：什么也没有）就断开 */
+	public static void brokenNetwork(String reply, Runnable run) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket broken = new ServerSocket(0)) {
+			Thread t = new Thread(() -> {
+				while (!broken.isClosed()) {
+					try (Socket s = broken.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
+						while (!in.readLine().isEmpty()) {
+						}
+						if (reply != null) {
+							s.getOutputStream().write(reply.getBytes("UTF-8"));
+						}
+					} catch (Exception e) {
+					}
+				}
+			});
+			t.setDaemon(true);
+			t.start();
+			System.setProperty("http.proxyPort", String.valueOf(broken.getLocalPort()));
+			try {
+				run.run();
+			} finally {
+				System.setProperty("http.proxyPort", port);
+			}
+		}
 	}
 }

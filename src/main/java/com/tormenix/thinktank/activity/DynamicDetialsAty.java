@@ -186,9 +186,12 @@ public class DynamicDetialsAty extends BaseAty {
             Utils.showToast(DynamicDetialsAty.this.getApplicationContext(), jr.getError());
             if (jr.getErrno() == 0) {
                 getDynaicReviews();
-                int review = Integer.parseInt(optionalInfo.getReviews()) + 1;
-                optionalInfo.setReviews(review + "");
-                tvReview.setText(getString(R.string.review) + review);
+                // 详情没取到时没有评论数可加
+                if (optionalInfo != null) {
+                    int review = Integer.parseInt(optionalInfo.getReviews()) + 1;
+                    optionalInfo.setReviews(review + "");
+                    tvReview.setText(getString(R.string.review) + review);
+                }
                 replyId = null;
                 etContent.setText("");
                 etContent.setHint("");
@@ -253,6 +256,7 @@ public class DynamicDetialsAty extends BaseAty {
         @Override
         public void onFailure(HttpException error, String msg) {
             progressDialog.dismiss();
+            mPullToRefreshView.onHeaderRefreshComplete();
             Utils.showToast(DynamicDetialsAty.this.getApplicationContext(), R.string.repuest_no_network);
         }
     };

@@ -51,6 +51,7 @@ public class FullScreenPlayAty extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_player_sdk);
 		loadingIcon = (ProgressBar) findViewById(R.id.loadingIcon);
+		replayButton = (ImageButton) findViewById(R.id.replayButton);
 		
 		Intent intent = getIntent();
 		url = intent.getStringExtra(VIDEO_URL);
@@ -84,7 +85,6 @@ public class FullScreenPlayAty extends Activity {
 					finish();
 				}
 			});
-			replayButton = (ImageButton) findViewById(R.id.replayButton);
 			replayButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Re play
@@ -141,7 +141,12 @@ public class FullScreenPlayAty extends Activity {
 	}
 
 	private void releasePlayer() {
-		mediaController.hide();
+		// 没有视频地址时没有播放器
+		if (mediaController != null) {
+			mediaController.hide();
+			// 记下播到的位置，回来时从这里接着播
+			currentTime = surfaceView.getCurrentPosition();
+		}
 	}
 
 	private void showReplay() {
@@ -149,7 +154,7 @@ public class FullScreenPlayAty extends Activity {
 		mediaController.hide();
 		replayButton.setVisibility(View.VISIBLE);
 		releasePlayer();
-		position = 0;
+		currentTime = 0;
 	}
 
 

@@ -166,7 +166,9 @@ public class PDFViewActivity extends BaseFraAty implements OnPageChangeListener 
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
-                            // On failure nothing is displayed and the activity stays open.
+                            // On failure nothing is displayed and the activity stays open. The
+                            // partial file is deleted, so the next open downloads it again.
+                            new File(pdfPath).delete();
                             progressDialog.dismiss();
                         }
                     });

@@ -125,7 +125,10 @@ public class WordApadter extends BaseAdapter{
                                 @Override
                                 public void onFailure(HttpException error,
                                                       String msg) {
-
+                                    // 删掉下了一半的文件，按钮回到“下载”并提示
+                                    new File(wordPath).delete();
+                                    tv.setText(context.getString(R.string.download));
+                                    Utils.showToast(context, R.string.repuest_no_network);
                                 }
 
                                 @Override

@@ -71,6 +71,13 @@ public class EnterpriseInfoBriefFra extends BaseFra {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 界面关闭后不再接收别的企业的详情
+		EventBus.getDefault().unregister(this);
+	}
+
 	public void onEvent(EnterpriseDetialsInfo enterpriseDetialsInfo) {
 		this.enterpriseDetialsInfo = enterpriseDetialsInfo;
 		initData();

@@ -152,6 +152,7 @@ public class EnterpriseInfoDynamicFra extends BaseFra implements
 			if (REFRESH == refreshOrLoadmore) {
 				wdlvOptional.stopRefresh();
 				optionalList.clear();
+				optionalAdapter.notifyDataSetChanged();
 			}
 			if (LOADMORE == refreshOrLoadmore) {
 				wdlvOptional.stopLoadMore();

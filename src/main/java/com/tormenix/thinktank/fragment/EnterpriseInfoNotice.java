@@ -152,6 +152,7 @@ public class EnterpriseInfoNotice extends BaseFra implements
 			if (REFRESH == refreshOrLoadmore) {
 				wdlvOptional.stopRefresh();
 				dynamicList.clear();
+				dynamicAdapter.notifyDataSetChanged();
 			}
 			if (LOADMORE == refreshOrLoadmore) {
 				wdlvOptional.stopLoadMore();

@@ -1,8 +1,10 @@
 package com.tormenix.thinktank.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,14 +68,18 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
 
         @Override
         public void onSuccess(ResponseInfo<File> responseInfo) {
-            tvPPT.setText(getString(R.string.open));
+            // 用控件取文字：离开界面后片段已脱离，getString 会抛异常
+            tvPPT.setText(R.string.open);
             tvPPT.setOnClickListener(pptClickListener);
             display(responseInfo.result.getPath(), false);
         }
 
         @Override
         public void onFailure(HttpException e, String s) {
-            Utils.showToast(getActivity(), e.getMessage());
+            // 删掉下了一半的文件，按钮回到“下载”
+            new File(pptPath).delete();
+            tvPPT.setText(R.string.download_ppt);
+            Utils.showToast(tvPPT.getContext(), e.getMessage());
         }
     };
 
@@ -93,10 +99,16 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri uri = Uri.fromFile(file);
+                // 7.0 起不能把 file:// 交给别的应用，经 FileProvider 给出 content:// 并授权读取
+                Uri uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 String type = "application/vnd.ms-powerpoint";
                 intent.setDataAndType(uri, type);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Utils.showToast(getActivity(), R.string.file_can_no_open);
+                }
             }
         }
     };
@@ -160,7 +172,7 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
         try {
             String url = roadshowInfo.getPpt();
             if (TextUtils.isEmpty(url) || !url.contains("http")) {
-                tvFavNum.setVisibility(View.GONE);
+                tvPPT.setVisibility(View.GONE);
             }
             String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
             pptPath = Config.PPT_PATH + fileName;
@@ -261,7 +273,7 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
                     @Override
                     public void onSuccess(ResponseInfo<String> resp) {
                         JsonResult jr = JSON.parseObject(resp.result, JsonResult.class);
-                        if (jr.getErrno() == 0) {
+                        if (jr != null && jr.getErrno() == 0) {
                             roadshowInfo = JSON.parseObject(jr.getData(), RoadshowInfo.class);
                             initData(roadshowInfo);
                         }

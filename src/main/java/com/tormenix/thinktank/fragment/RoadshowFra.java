@@ -388,14 +388,20 @@ public class RoadshowFra extends BaseFra {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             progressDialog.dismiss();
-                            JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
-                            // The server message is shown whether or not the call succeeded.
-                            Utils.showToast(getActivity(), jr.getError());
-                            if (jr.getErrno() == 0) {
-                                // The row is removed at the position captured when the swipe
-                                // happened.
-                                sortOptionalList.remove(index);
-                                mAdapter.notifyDataSetChanged();
+                            // An empty or malformed reply lands in the catch and leaves the list
+                            // unchanged.
+                            try {
+                                JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
+                                // The server message is shown whether or not the call succeeded.
+                                Utils.showToast(getActivity(), jr.getError());
+                                if (jr.getErrno() == 0) {
+                                    // The row is removed at the position captured when the swipe
+                                    // happened.
+                                    sortOptionalList.remove(index);
+                                    mAdapter.notifyDataSetChanged();
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });

@@ -177,6 +177,9 @@ public class EnterpriseDetialsInfo implements Serializable {
 
     public String getFeature_tag() {
         String str = "";
+        if (TextUtils.isEmpty(feature_tag)) {
+            return str;
+        }
         String[] tag = feature_tag.split(",");
         StringBuffer sb = new StringBuffer();
         if(tag.length != 0 && !TextUtils.isEmpty(feature_tag)) {

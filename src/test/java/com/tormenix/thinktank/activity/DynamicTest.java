@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.tormenix.thinktank.TestUtil.text;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
+import static com.tormenix.thinktank.TestUtil.brokenNetwork;
+import static com.tormenix.thinktank.TestUtil.pullDown;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -152,5 +154,26 @@ public class DynamicTest {
 		idleUntil(() -> !text(user, R.id.tv_user_info_name).isEmpty());
 		assertEquals("李华", text(user, R.id.tv_user_info_name));
 		assertEquals(app.getString(R.string.female), text(user, R.id.tv_user_info_sex));
+	}
+
+	@Test
+	public void withoutNetworkRefreshEndsAndCommentingStillWorks() throws Exception {
+		// 打开时没网：详情和评论都没取到；下拉刷新评论也失败，刷新头要收起
+		ActivityController<DynamicDetialsAty> c = Robolectric.buildActivity(DynamicDetialsAty.class,
+				new Intent(app, DynamicDetialsAty.class).putExtra("dynamic_id", "2"));
+		brokenNetwork(null, () -> {
+			c.setup();
+			awaitToast(app.getString(R.string.repuest_no_network));
+			pullDown(c.get().findViewById(R.id.prv_dynamic_detials));
+			assertEquals(app.getString(R.string.refreshing), text(c.get(), R.id.header_hint_text));
+			idleUntil(() -> app.getString(R.string.pull_to_refresh).equals(text(c.get(), R.id.header_hint_text)));
+		});
+		// 有网后登录再评论：评论成功，界面不崩溃
+		send(c.get(), "好消息");
+		login("13800000001");
+		c.pause().resume();
+		send(c.get(), "好消息");
+		awaitToast("评论成功");
+		idleUntil(() -> reviewRows(c.get()).getAdapter() != null);
 	}
 }

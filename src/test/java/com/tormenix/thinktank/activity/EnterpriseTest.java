@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.io.File;
 
 import static com.tormenix.thinktank.TestUtil.text;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
+import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -113,7 +115,14 @@ public class EnterpriseTest {
 
 	@Test
 	public void unknownEnterpriseShowsNothingOfThePreviousOne() {
-		open("1");
+		ActivityController<EnterPriseInfoAty> first = Robolectric.buildActivity(EnterPriseInfoAty.class,
+				new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", "1")).setup();
+		idleUntil(() -> text(first.get(), R.id.tv_enterprise_title).length() > 0);
+		TextView name = first.get().findViewById(R.id.tv_enterprise_name);
+		first.pause().stop().destroy();
+		// 关掉的界面不再收到后来打开的企业的详情
+		open("2");
+		assertEquals("星河科技股份有限公司", name.getText().toString());
 		Intent intent = new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", "99");
 		EnterPriseInfoAty aty = Robolectric.buildActivity(EnterPriseInfoAty.class, intent).setup().get();
 		awaitToast(app.getString(R.string.request_failed));
@@ -121,7 +130,20 @@ public class EnterpriseTest {
 	}
 
 	@Test
-	public void roadShowLikesAndOpensPptAndDocument() {
+	public void roadShowLikesAndOpensPptAndDocument() throws Exception {
+		// PPT 还在下载时离开界面：下完后不崩溃
+		ActivityController<EnterPriseInfoAty> left = Robolectric.buildActivity(EnterPriseInfoAty.class,
+				new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", "1")).setup();
+		idleUntil(() -> text(left.get(), R.id.tv_enterprise_title).length() > 0);
+		tab(left.get(), 1);
+		idleUntil(() -> text(left.get(), R.id.tv_enterprise_info_pptname).equals("星河科技路演"));
+		left.get().findViewById(R.id.bt_enterprise_info_loadppt).performClick();
+		left.pause().stop().destroy();
+		File leftPpt = new File(Config.PPT_PATH + "roadshow.pdf");
+		long clicked = System.currentTimeMillis();
+		idleUntil(() -> leftPpt.isFile() && System.currentTimeMillis() - clicked > 1000);
+		leftPpt.delete();
+
 		EnterPriseInfoAty aty = open("1");
 		tab(aty, 1);
 		idleUntil(() -> text(aty, R.id.tv_enterprise_info_pptname).equals("星河科技路演"));
@@ -149,6 +171,12 @@ public class EnterpriseTest {
 		View row = words.getAdapter().getView(0, null, words);
 		assertEquals("2015 年年度报告", ((TextView) row.findViewById(R.id.tv_word_name)).getText().toString());
 		TextView download = row.findViewById(R.id.bt_word_download);
+		// 下到一半断网：提示，按钮回到“下载”
+		brokenNetwork("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n%PDF-1.4\n\r\n", () -> {
+			download.performClick();
+			awaitToast(app.getString(R.string.repuest_no_network));
+		});
+		assertEquals(app.getString(R.string.download), download.getText().toString());
 		download.performClick();
 		idleUntil(() -> download.getText().toString().equals("打开"));
 		download.performClick();
@@ -156,15 +184,21 @@ public class EnterpriseTest {
 	}
 
 	@Test
-	public void announcementOpensAsPdfAndSharesItsViewerLink() {
+	public void announcementOpensAsPdfAndSharesItsViewerLink() throws Exception {
 		EnterPriseInfoAty aty = open("1");
 		tab(aty, 2);
 		ListView list = aty.findViewById(R.id.wdlv_optional);
 		idleUntil(() -> list.getAdapter().getCount() == 4);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("星河科技：2015 年年度报告", ((TextView) row.findViewById(R.id.tv_optional_content_neeq)).getText().toString());
+		// 公告下到一半断网：下次打开时重新下载，而不是打开半个文件
 		list.performItemClick(row, 1, 0);
-		PDFViewActivity pdf = next(PDFViewActivity.class);
+		Intent notice = shadowOf(app).getNextStartedActivity();
+		brokenNetwork("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n%PDF-1.4\n\r\n", () -> {
+			Robolectric.buildActivity(PDFViewActivity.class, notice).setup();
+			idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+		});
+		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, notice).setup().get();
 		awaitPages(pdf);
 		assertEquals("星河科技：2015 年年度报告", text(pdf, R.id.tv_pdfview_name));
 		// 分享的链接：公告在网页阅读器里的地址
@@ -202,16 +236,52 @@ public class EnterpriseTest {
 		tab(aty, 1);
 		idleUntil(() -> text(aty, R.id.tv_enterprise_info_pptname).length() > 0);
 		aty.findViewById(R.id.bt_enterprise_info_play).performClick();
-		FullScreenPlayAty player = next(FullScreenPlayAty.class);
+		ActivityController<FullScreenPlayAty> play = Robolectric.buildActivity(FullScreenPlayAty.class,
+				next(FullScreenPlayAty.class).getIntent()).setup();
+		FullScreenPlayAty player = play.get();
 		VideoView video = player.findViewById(R.id.surfaceView);
 		assertTrue(shadowOf(video).getVideoURIString().endsWith("/files/roadshow.mp4"));
+		// 播到 5 秒时切走再回来：接着播
+		video.seekTo(5000);
+		play.pause().resume();
+		assertEquals(5000, video.getCurrentPosition());
+		// 播完后重播：从头开始
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
 		assertEquals(View.VISIBLE, player.findViewById(R.id.replayButton).getVisibility());
+		player.findViewById(R.id.replayButton).performClick();
+		assertEquals(0, video.getCurrentPosition());
+		// 没有视频地址：提示，切走也不崩溃
+		Robolectric.buildActivity(FullScreenPlayAty.class).setup().pause();
+		assertEquals("video url is null!!!", ShadowToast.getTextOfLatestToast());
 
 		EnterPriseInfoAty none = open("2");
 		tab(none, 1);
 		idleUntil(() -> !text(none, R.id.tv_enterprise_info_fav).equals("0"));
+		// 没有 PPT：藏起的是 PPT 按钮，赞数照常显示
+		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_enterprise_info_fav).getVisibility());
+		assertEquals(View.GONE, none.findViewById(R.id.bt_enterprise_info_loadppt).getVisibility());
 		none.findViewById(R.id.bt_enterprise_info_play).performClick();
 		assertEquals(app.getString(R.string.no_video), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void nonPdfPptOpensInAnotherAppThroughAContentUri() {
+		new File(Config.PPT_PATH + "roadshow.ppt").delete();
+		EnterPriseInfoAty aty = open("3");
+		tab(aty, 1);
+		idleUntil(() -> text(aty, R.id.tv_enterprise_info_pptname).equals("云帆教育路演"));
+		TextView ppt = aty.findViewById(R.id.bt_enterprise_info_loadppt);
+		ppt.performClick();
+		idleUntil(() -> ppt.getText().toString().equals("打开"));
+		// 没有能打开的应用：提示，不崩溃
+		shadowOf(app).checkActivities(true);
+		ppt.performClick();
+		assertEquals(app.getString(R.string.file_can_no_open), ShadowToast.getTextOfLatestToast());
+		// 交给别的应用的是可授权读取的 content:// 地址
+		shadowOf(app).checkActivities(false);
+		ppt.performClick();
+		Intent view = shadowOf(app).getNextStartedActivity();
+		assertEquals("content", view.getData().getScheme());
+		assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
 	}
 }

@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import static com.tormenix.thinktank.TestUtil.idleUntil;
+import static com.tormenix.thinktank.TestUtil.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,15 +98,6 @@ public class NewsTest {
 		long t = SystemClock.uptimeMillis();
 		hlv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
 		hlv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 20, 0));
-	}
-
-	/** 手指从顶上往下拉 */
-	private static void pullDown(View view) {
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, 100 },
-				{ MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-		}
 	}
 
 	private Intent next(Class<?> type) {

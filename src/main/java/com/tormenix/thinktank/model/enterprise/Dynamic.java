@@ -1,9 +1,11 @@
 package com.tormenix.thinktank.model.enterprise;
 
+import java.io.Serializable;
+
 /**
  * All fields are strings, including is_delete.
  */
-public class Dynamic {
+public class Dynamic implements Serializable {
     public String id;
     public String content;
     public String likes;

@@ -1,9 +1,11 @@
 package com.tormenix.thinktank.model.enterprise;
 
+import java.io.Serializable;
+
 /**
  * Unset int fields such as replyID and repliedID read as 0.
  */
-public class Review {
+public class Review implements Serializable {
     public int id;
     public int replyID;
     public int repliedID;
