@@ -18,9 +18,7 @@ import com.tormenix.thinktank.util.Utils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
@@ -121,19 +119,28 @@ public class TestUtil {
 		}
 	}
 
-	/** run 期间网络坏了：app 的 http 请求只收到 reply（null：什么也没有）就断开 */
+	/** run 期间网络坏了：app 的 http 请求只收到 reply（完整的 HTTP 回复，或半个；null：什么也没有）就断开 */
 	public static void brokenNetwork(String reply, Runnable run) throws Exception {
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket broken = new ServerSocket(0)) {
 			Thread t = new Thread(() -> {
 				while (!broken.isClosed()) {
-					try (Socket s = broken.accept()) {
-						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
-						while (!in.readLine().isEmpty()) {
-						}
-						if (reply != null) {
-							s.getOutputStream().write(reply.getBytes("UTF-8"));
-						}
+					try {
+						Socket s = broken.accept();
+						// 每个连接各用一个线程：有的客户端读完不关连接
+						Thread answer = new Thread(() -> {
+							try (Socket c = s) {
+								if (reply != null) {
+									// 回完就不再写，读完请求再断开（请求没读完就断开，对方只会看到连接被重置）
+									c.getOutputStream().write(reply.getBytes("UTF-8"));
+									c.shutdownOutput();
+									c.getInputStream().transferTo(OutputStream.nullOutputStream());
+								}
+							} catch (Exception e) {
+							}
+						});
+						answer.setDaemon(true);
+						answer.start();
 					} catch (Exception e) {
 					}
 				}

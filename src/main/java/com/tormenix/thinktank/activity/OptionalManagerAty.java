@@ -188,6 +188,11 @@ import java.util.List;
 	 * 获取自选企业
 	 */
 	private void getOptionalEnter() {
+		// 没登录时没有关注列表可取，和取消关注一样提示登录
+		if (userInfo == null) {
+			Utils.showToast(getApplicationContext(), R.string.follow_need_login);
+			return;
+		}
 		progressDialog.show();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserID", userInfo.getUserID());
@@ -245,13 +250,19 @@ import java.util.List;
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							progressDialog.dismiss();
-							JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
-							// The server's message is shown whether or not the unfollow succeeded.
-							Utils.showToast(getApplicationContext(), jr.getError());
-							if(jr.getErrno() == 0) {
-								// The row is removed locally instead of reloading the whole list.
-								sortOptionalList.remove(position);
-								mAdapter.notifyDataSetChanged();
+							// A reply that is not valid JSON is printed and swallowed, like the
+							// list reply above, and the row stays.
+							try {
+								JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
+								// The server's message is shown whether or not the unfollow succeeded.
+								Utils.showToast(getApplicationContext(), jr.getError());
+								if(jr.getErrno() == 0) {
+									// The row is removed locally instead of reloading the whole list.
+									sortOptionalList.remove(position);
+									mAdapter.notifyDataSetChanged();
+								}
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 					});

@@ -191,8 +191,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         etKeyWords.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Enter is ignored while isRefreshing is set, and onSuccess is the only place that
-                // clears it.
+                // Enter is ignored while isRefreshing is set, and the reply callbacks clear it.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && !isRefreshing) {
                     if (isMenuShowwing){
                         getSupportFragmentManager().popBackStack();//弹出分类栏
@@ -613,6 +612,10 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
 
         @Override
         public void onFailure(HttpException exception, String message) {
+            // 请求失败也结束这次搜索：回车可以再搜，刷新与加载的动画收起
+            isRefreshing = false;
+            waterDropListView.stopRefresh();
+            waterDropListView.stopLoadMore();
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -22,7 +22,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void showHoldLoading() {
-		if (!app.dialogIsShowed) {
+		// 已在显示时不再新建，免得前一个对话框再也关不掉
+		if (!app.dialogIsShowed && (dialog == null || !dialog.isShowing())) {
 			dialog = new Dialog(getActivity(), R.style.dialog_loaing);
 			View viewToLoad = LayoutInflater.from(app).inflate(
 					R.layout.loading_dialog, null);

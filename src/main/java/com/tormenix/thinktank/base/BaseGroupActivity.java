@@ -28,7 +28,8 @@ public class BaseGroupActivity extends ActivityGroup {
 	}
 
 	protected void showHoldLoading() {
-		if (!app.dialogIsShowed) {
+		// 已在显示时不再新建，免得前一个对话框再也关不掉
+		if (!app.dialogIsShowed && (dialog == null || !dialog.isShowing())) {
 			dialog = new Dialog(context, R.style.dialog_loaing);
 			View viewToLoad = LayoutInflater.from(app).inflate(
 					R.layout.loading_dialog, null);

@@ -206,13 +206,13 @@ public class HomeFra extends BaseFra {
 				R.drawable.icon_placement, R.drawable.icon_underestimate,
 				R.drawable.icon_all };
 
-		// 固定的图标项：最后一项插到位置7，其余依次插到最前面
+		// 固定的图标项：最后一项插到位置7（菜单不足时放到末尾），其余依次插到最前面
 		for (int i = 0; i < itemArr.length; i++) {
 			HomeMenuInfo item = new HomeMenuInfo();
 			item.setMenuType(2);
 			item.setImageRes(itemArr[i]);
 			if (i == itemArr.length - 1) {
-				menulist.add(7, item);
+				menulist.add(Math.min(7, menulist.size()), item);
 			} else {
 				menulist.add(0, item);
 			}
@@ -413,6 +413,10 @@ public class HomeFra extends BaseFra {
 		public void onFailure(HttpException error, String msg) {
 			pullToRefreshView.onFooterRefreshComplete();
 			pullToRefreshView.onHeaderRefreshComplete();
+			// 这一页没取到，下次上拉还取它
+			if (LOADMORE == refreshOrLoadmore) {
+				pageIndex--;
+			}
 		}
 	};
 
@@ -420,8 +424,12 @@ public class HomeFra extends BaseFra {
 
 		@Override
 		public void onHeaderRefresh(PullToRefreshView view) {
-			// Cleared before page 1 is requested, because onSuccess always appends.
+			// Cleared before page 1 is requested, because onSuccess always appends. The list is told
+			// at once, so no old row can be tapped meanwhile, and the footer comes back for the
+			// pages after page 1.
 			enterPriseList.clear();
+			enterPriseAdapter.notifyDataSetChanged();
+			pullToRefreshView.setFooterVisbility(View.VISIBLE);
 			refreshOrLoadmore = REFRESH;
 			pageIndex = 1;
 			getCompany();

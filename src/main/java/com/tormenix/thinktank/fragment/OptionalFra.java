@@ -162,6 +162,9 @@ public class OptionalFra extends BaseFra implements WaterDropListView.IWaterDrop
                         tvNull.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                // 服务器回错误：和请求失败一样收起刷新或加载
+                stopLoad();
             }
         }
 

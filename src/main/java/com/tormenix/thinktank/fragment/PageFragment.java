@@ -27,6 +27,10 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 	Context context;
 	ImageView[] imgLabels;
 
+	// 系统重建时用无参构造器，页内数据从参数里取
+	public PageFragment() {
+	}
+
 	public PageFragment(List<HomeMenuInfo> mMenuList, Context context) {
 		this.context = context;
 		this.menulist = mMenuList;
@@ -45,7 +49,12 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		// 经无参构造器重建时还没有图片加载器
+		if (bitmapUtils == null) {
+			bitmapUtils = new BitmapUtils(getActivity());
+			bitmapUtils.configDefaultLoadFailedImage(R.drawable.image_loading);
+			bitmapUtils.configDefaultLoadingImage(R.drawable.image_loading);
+		}
 	}
 
 	@Override
@@ -108,7 +117,8 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 				intent.putExtra("type_id", 2);
 			} else {
 				intent.putExtra("type_id", 1);
-				intent.putExtra("search_key", menulist.get(position).getId());
+				// 本页第 index 项就是菜单第 position 项
+				intent.putExtra("search_key", page_list_8.get(index).getId());
 			}			
 		}
 		intent.setClass(getActivity(), SearchAty.class);

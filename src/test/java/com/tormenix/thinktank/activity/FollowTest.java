@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -27,6 +29,7 @@ import java.util.List;
 
 import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
+import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,8 +76,13 @@ public class FollowTest {
 		event.recycle();
 	}
 
-	/** 把写着 name 的那一行向左滑开，点它的“取消关注” */
+	/** 把写着 name 的那一行向左滑开，点它的“取消关注”，等服务器说已取消 */
 	private void unfollow(ListView list, String name) {
+		tapUnfollow(list, name);
+		awaitToast("已取消关注");
+	}
+
+	private void tapUnfollow(ListView list, String name) {
 		View row = list.getChildAt(rows(list, R.id.tv1_deep_grey, 800).indexOf(name));
 		float y = row.getTop() + row.getHeight() / 2f;
 		touch(list, MotionEvent.ACTION_DOWN, 400, y);
@@ -84,7 +92,6 @@ public class FollowTest {
 		ArrayList<View> found = new ArrayList<View>();
 		row.findViewsWithText(found, app.getString(R.string.unfollow), View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
-		awaitToast("已取消关注");
 	}
 
 	private static boolean follows(String user, String enterprise) throws Exception {
@@ -93,6 +100,9 @@ public class FollowTest {
 
 	@Test
 	public void followedEnterprisesByLetterJumpOpenAndUnfollow() throws Exception {
+		// 没登录时打开：提示登录，不崩溃
+		Robolectric.buildActivity(OptionalManagerAty.class).setup();
+		assertEquals(app.getString(R.string.follow_need_login), ShadowToast.getTextOfLatestToast());
 		String user = loginNew("13960000001", "1", "4");
 		EnterPriseInfoAty info = Robolectric.buildActivity(EnterPriseInfoAty.class,
 				new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", "3")).setup().get();
@@ -118,6 +128,12 @@ public class FollowTest {
 		assertEquals(EnterPriseInfoAty.class.getName(), open.getComponent().getClassName());
 		assertEquals("3", open.getStringExtra("enterPriseId"));
 
+		// 回复不是 JSON（如服务器出错页）：不崩溃，行还在
+		brokenNetwork("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n<html>error</html>", () -> {
+			tapUnfollow(list, "云帆教育");
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertEquals(3, list.getCount());
 		unfollow(list, "云帆教育");
 		idleUntil(() -> list.getCount() == 2);
 		assertFalse(follows(user, "3"));
@@ -168,14 +184,24 @@ public class FollowTest {
 	@Test
 	public void pullingUpReloadsWithoutRepeatingDynamics() throws Exception {
 		ListView list = latest("13960000004");
+		TextView hint = pullUp(list);
+		assertEquals(app.getString(R.string.loadding), hint.getText().toString());
+		idleUntil(() -> app.getString(R.string.pullup_to_load).equals(hint.getText().toString()));
+		assertEquals(3 + 2, list.getAdapter().getCount());
+		// 服务器回错误：加载中的尾部也收起
+		brokenNetwork("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"errno\":1,\"error\":\"x\"}", () -> {
+			pullUp(list);
+			idleUntil(() -> app.getString(R.string.pullup_to_load).equals(hint.getText().toString()));
+		});
+	}
+
+	/** 在列表底部往上拉，返回尾部的提示文字 */
+	private static TextView pullUp(ListView list) {
 		rows(list, R.id.tv_optional_content, 2000);
 		touch(list, MotionEvent.ACTION_DOWN, 240, 1990);
 		touch(list, MotionEvent.ACTION_MOVE, 240, 1900);
 		touch(list, MotionEvent.ACTION_MOVE, 240, 1800);
 		touch(list, MotionEvent.ACTION_UP, 240, 1800);
-		TextView hint = list.findViewById(R.id.waterdroplistview_footer_hint_textview);
-		assertEquals(app.getString(R.string.loadding), hint.getText().toString());
-		idleUntil(() -> app.getString(R.string.pullup_to_load).equals(hint.getText().toString()));
-		assertEquals(3 + 2, list.getAdapter().getCount());
+		return list.findViewById(R.id.waterdroplistview_footer_hint_textview);
 	}
 }

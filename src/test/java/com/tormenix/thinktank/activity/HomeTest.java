@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.application.BaseApplication;
+import com.tormenix.thinktank.util.SharedPreferencesUtil;
 import com.tormenix.thinktank.widget.HorizontalListView;
 
 import org.junit.Before;
@@ -127,6 +128,8 @@ public class HomeTest {
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1000, 0));
 		assertEquals(0, rows(aty).getAdapter().getCount());
+		// 列表也立刻知道已清空：刷新中点不到旧行
+		assertEquals(0, rows(aty).getCount());
 		idleUntil(() -> rows(aty).getAdapter().getCount() > 0);
 		assertEquals(before, titles(aty));
 		// 不足 9 行是最后一页：藏起上拉加载的尾部
@@ -160,6 +163,11 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(11, menu(offline).getAdapter().getCount());
 		assertEquals(online, titles(offline));
+		// 存下的菜单只有一项：固定图标照常排上，不崩溃
+		SharedPreferencesUtil.putString(app, "homeMenulist", "[{\"id\":\"2\",\"content\":\"农业\"}]");
+		MainAty one = Robolectric.buildActivity(MainAty.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(6 + 1, menu(one).getAdapter().getCount());
 	}
 
 	/** 翻到轮播图第 page 页并点它 */

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.tormenix.thinktank.TestUtil.post;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
+import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static com.tormenix.thinktank.TestUtil.loginNew;
 import static org.junit.Assert.assertEquals;
@@ -99,7 +100,7 @@ public class SearchTest {
 	}
 
 	@Test
-	public void keywordSearchKeepsAndClearsHistory() {
+	public void keywordSearchKeepsAndClearsHistory() throws Exception {
 		SearchAty aty = open(null, null);
 		await(aty, "星河科技,.*");
 		type(aty, "星河");
@@ -126,6 +127,13 @@ public class SearchTest {
 		assertEquals(1, kept.getCount());
 		kept.performItemClick(null, 0, 0);
 		await(again, "青禾农业");
+		// 没网时搜索失败：有网后按回车照样能搜
+		brokenNetwork(null, () -> {
+			type(again, "云帆");
+			awaitToast(app.getString(R.string.repuest_no_network));
+		});
+		enter(again);
+		await(again, "云帆教育");
 	}
 
 	@Test
