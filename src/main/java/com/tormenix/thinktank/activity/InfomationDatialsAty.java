@@ -73,7 +73,9 @@ public class InfomationDatialsAty extends BaseFraAty {
                     String content = info.getCompendium();
                     if (TextUtils.isEmpty(content))
                         content = info.getTitle();
-                    shareDialog = new ShareWindow(InfomationDatialsAty.this, content, shareUrl + info.getId(), infoDetials.getTitle());
+                    // 详情还没取到（或没取到）时用列表里的标题
+                    String title = infoDetials == null ? info.getTitle() : infoDetials.getTitle();
+                    shareDialog = new ShareWindow(InfomationDatialsAty.this, content, shareUrl + info.getId(), title);
                 }
                 shareDialog.showAtLocation((View) $(R.id.fra_forget_pwd), Gravity.BOTTOM, 0, 0);
             }

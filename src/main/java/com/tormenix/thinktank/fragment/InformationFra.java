@@ -53,6 +53,7 @@ public class InformationFra extends BaseFra implements IWaterDropListViewListene
 			dbUtils = BaseApplication.getInstance().dbUtils;
 			initView();
 			getXml();
+			getInfolist();
 		}
 		ViewGroup parent = (ViewGroup) viewContainer.getParent();
 		if (parent != null) {
@@ -101,6 +102,8 @@ public class InformationFra extends BaseFra implements IWaterDropListViewListene
 			http.send(HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/NewThirdBoard/InformationList",
 					params, callBack);
 		} else {
+			// 没网时也结束这次刷新；刷新先清空，存下的行不重复加入
+			stopLoad();
 			try {
 				List<Information> list = dbUtils.findAll(Selector.from(Information.class));
 				if (list != null && list.size() > 0) {
@@ -163,6 +166,9 @@ public class InformationFra extends BaseFra implements IWaterDropListViewListene
 					}
 
 				}
+			} else {
+				// 服务器回错误：和请求失败一样收起刷新或加载
+				stopLoad();
 			}
 		}
 
@@ -191,6 +197,7 @@ public class InformationFra extends BaseFra implements IWaterDropListViewListene
 		if (REFRESH == refreshOrLoadmore) {
 			wdlvInformation.stopRefresh();
 			infoList.clear();
+			informationAdapter.notifyDataSetChanged();
 		}
 		if (LOADMORE == refreshOrLoadmore) {
 			wdlvInformation.stopLoadMore();

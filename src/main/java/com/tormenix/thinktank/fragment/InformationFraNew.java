@@ -135,13 +135,20 @@ public class InformationFraNew extends BaseFra {
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            pullToRefreshView.onHeaderRefreshComplete();
+            pullToRefreshView.onFooterRefreshComplete();
+            // 这一页没取到，下次上拉还取它
+            if (pageIndex > 0) {
+                pageIndex--;
+            }
+            Utils.showToast(pullToRefreshView.getContext(), R.string.repuest_no_network);
         }
     };
     PullToRefreshView.OnHeaderRefreshListener headerRefreshListener = new PullToRefreshView.OnHeaderRefreshListener() {
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
             infos.clear();
+            informationAdapter.notifyDataSetChanged();
             pageIndex = 0;
             getXml();
         }

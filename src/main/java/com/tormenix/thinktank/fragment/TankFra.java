@@ -32,6 +32,7 @@ import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.model.PlateInfo;
 import com.tormenix.thinktank.model.XmlInfo;
 import com.tormenix.thinktank.util.PollXmlService;
+import com.tormenix.thinktank.util.Utils;
 import com.tormenix.thinktank.widget.AbsoluteListView;
 import com.tormenix.thinktank.widget.CirclePageIndicator;
 import com.tormenix.thinktank.widget.HorizontalListView;
@@ -115,7 +116,8 @@ public class TankFra extends BaseFra {
     RequestCallBack<String> xmlCallBack = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            pullToRefreshView.onHeaderRefreshComplete();
+            Utils.showToast(pullToRefreshView.getContext(), R.string.repuest_no_network);
         }
 
         @Override
@@ -124,6 +126,10 @@ public class TankFra extends BaseFra {
             // animation.
             pullToRefreshView.onHeaderRefreshComplete();
             pullToRefreshView.onFooterRefreshComplete();
+            // 回复到时已换到别的页签：不再用它填列表
+            if (!isXml) {
+                return;
+            }
             try {
                 xmlList = PollXmlService.readXml(responseInfo.result);
                 infoList.clear();
@@ -147,7 +153,8 @@ public class TankFra extends BaseFra {
     RequestCallBack<String> infoCallBack = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            pullToRefreshView.onHeaderRefreshComplete();
+            Utils.showToast(pullToRefreshView.getContext(), R.string.repuest_no_network);
         }
 
         @Override
@@ -155,6 +162,10 @@ public class TankFra extends BaseFra {
 
             pullToRefreshView.onFooterRefreshComplete();
             pullToRefreshView.onHeaderRefreshComplete();
+            // The reply came after the user switched to the XML feed tab, so it is not shown.
+            if (isXml) {
+                return;
+            }
 
             // Only errno 0 is taken as success. Any other value leaves the current list on screen.
             JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
@@ -176,7 +187,8 @@ public class TankFra extends BaseFra {
     RequestCallBack<String> plateCallBack = new RequestCallBack<String>() {
         @Override
         public void onFailure(HttpException error, String msg) {
-
+            pullToRefreshView.onHeaderRefreshComplete();
+            Utils.showToast(pullToRefreshView.getContext(), R.string.repuest_no_network);
         }
 
         @Override
@@ -200,7 +212,8 @@ public class TankFra extends BaseFra {
                     PlateInfo info = new PlateInfo();
                     info.setId("-111");
                     info.setSort("-111");
-                    info.setName(getString(R.string.information));
+                    // 用控件取文字：离开界面后片段已脱离，getString 会抛异常
+                    info.setName(hlvTabs.getContext().getString(R.string.information));
                     // Added after the adapter was built on this same list, so the notify below is
                     // enough to show it. The tab click handler matches on id "-111".
                     plateList.add(info);
@@ -223,7 +236,8 @@ public class TankFra extends BaseFra {
 
         @Override
         public void onFailure(HttpException arg0, String arg1) {
-
+            pullToRefreshView.onHeaderRefreshComplete();
+            Utils.showToast(pullToRefreshView.getContext(), R.string.repuest_no_network);
         }
 
         @Override
@@ -238,7 +252,7 @@ public class TankFra extends BaseFra {
                 titleinfoList = root.getDataSet();
 
                 if (titleinfoList != null && titleinfoList.size() >= 1) {
-                    titleAdapter = new TankPagerAdapter(getActivity(), titleinfoList);
+                    titleAdapter = new TankPagerAdapter(mPager.getContext(), titleinfoList);
                     mPager.setAdapter(titleAdapter);
                     mIndicator.setViewPager(mPager);
                 } else {
@@ -320,7 +334,7 @@ public class TankFra extends BaseFra {
                 plateList.remove(i);
             }
         }
-        tabsAdapter = new TabsAdapter(plateList, getActivity());
+        tabsAdapter = new TabsAdapter(plateList, hlvTabs.getContext());
         hlvTabs.setAdapter(tabsAdapter);
 
 
@@ -333,6 +347,9 @@ public class TankFra extends BaseFra {
                 for (int i = 0; i < plateList.size(); i++) {
                     plateList.get(i).setSelected(false);
                 }
+                // 换页签时先清空列表，回复到之前（或没取到时）不留上个页签的行
+                infoList.clear();
+                infoAdapter.notifyDataSetChanged();
 
                 if ("-111".equals(plateInfo.getId())) {
                     isXml = true;
@@ -359,7 +376,8 @@ public class TankFra extends BaseFra {
 
         @Override
         public void onHeaderRefresh(PullToRefreshView view) {
-            if (plateList != null) {
+            // plateList may be an empty reply for which no tabs (and no tabsAdapter) were built
+            if (plateList != null && tabsAdapter != null) {
                 plateList.clear();
                 tabsAdapter.notifyDataSetChanged();
             }

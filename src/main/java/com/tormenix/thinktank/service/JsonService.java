@@ -624,7 +624,7 @@ public class JsonService {
 			User u = new User();
 			u.id = user.getInt("id");
 			u.nickName = user.getString("nickName");
-			u.phoneNum = user.getInt("phoneNum");
+			u.phoneNum = user.getString("phoneNum");
 			check.user.add(u);
 			check.enterID = data.getInt("enterID");
 			check.content = data.getString("content");

@@ -1,7 +1,10 @@
 package com.tormenix.thinktank.activity;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,11 +35,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.tormenix.thinktank.TestUtil.awaitToast;
+import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
 import static com.tormenix.thinktank.TestUtil.pullDown;
 import static org.junit.Assert.assertEquals;
@@ -112,6 +120,13 @@ public class NewsTest {
 
 	@Test
 	public void newsTabShowsPlatesBannerArticlesAndFeed() {
+		// 版块与横幅还没回来就离开：回复到了也不崩溃
+		ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+		left.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TankFra()).commitNow();
+		left.pause().stop().destroy();
+		long closed = System.currentTimeMillis();
+		idleUntil(() -> System.currentTimeMillis() - closed > 1000);
+
 		View v = host(new TankFra());
 		HorizontalListView hlv = (HorizontalListView) v.findViewById(R.id.hlv_fra);
 		ListView list = (ListView) v.findViewById(R.id.alv_fra);
@@ -146,7 +161,7 @@ public class NewsTest {
 
 	/** 在资讯页签下拉刷新：列表回到第一个版块，点一行打开的是这个版块的文章，不是 XML 资讯 */
 	@Test
-	public void refreshOnFeedTabOpensArticlesOfFirstPlate() {
+	public void refreshOnFeedTabOpensArticlesOfFirstPlate() throws Exception {
 		View v = host(new TankFra());
 		HorizontalListView hlv = (HorizontalListView) v.findViewById(R.id.hlv_fra);
 		ListView list = (ListView) v.findViewById(R.id.alv_fra);
@@ -157,10 +172,25 @@ public class NewsTest {
 		idleUntil(() -> hlv.getAdapter().getCount() == 3 && list.getCount() == 2);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertEquals("1", ((Information) next(InfomationDatialsAty.class).getSerializableExtra("infomation")).getId());
+
+		// 没网时换到资讯页签：提示，列表里不留上个版块的行
+		brokenNetwork(null, () -> {
+			// 隔一会儿再点，不算双击
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			tapTab(hlv, "资讯");
+			awaitToast(app.getString(R.string.repuest_no_network));
+		});
+		assertEquals(0, list.getCount());
+		// 没网时下拉刷新：刷新头收起
+		TextView hint = (TextView) v.findViewById(R.id.header_hint_text);
+		brokenNetwork(null, () -> {
+			pullDown(v.findViewById(R.id.prv_fra_tank));
+			idleUntil(() -> app.getString(R.string.pull_to_refresh).equals(hint.getText().toString()));
+		});
 	}
 
 	@Test
-	public void articleShowsTitleDatePlateAndSharePage() {
+	public void articleShowsTitleDatePlateAndSharePage() throws Exception {
 		Information info = new Information();
 		info.setId("1");
 		info.setTitle("新三板分层方案正式实施");
@@ -175,6 +205,15 @@ public class NewsTest {
 		assertEquals("http://203.0.113.10:8889/Public/html/admin/pages/information-share.html?id=1",
 				loaded((WebView) aty.findViewById(R.id.web_info_detials)));
 		aty.findViewById(R.id.btn_info_detials_share).performClick();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+		// 详情没取到时点分享：不崩溃
+		brokenNetwork(null, () -> {
+			InfomationDatialsAty bare = Robolectric.buildActivity(InfomationDatialsAty.class,
+					new Intent(app, InfomationDatialsAty.class).putExtra("infomation", info)).setup().get();
+			idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			bare.findViewById(R.id.btn_info_detials_share).performClick();
+		});
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
@@ -203,17 +242,38 @@ public class NewsTest {
 	}
 
 	@Test
-	public void unhostedNewsListsOpenTheirScreens() {
+	public void unhostedNewsListsOpenTheirScreens() throws Exception {
 		ListView old = (ListView) host(new InformationFra()).findViewById(R.id.wdlv_information);
+		// 一打开就取列表
+		idleUntil(() -> old.getAdapter().getCount() == 6);
 		pullDown(old);
 		idleUntil(() -> old.getAdapter().getCount() == 6);
 		assertEquals("本周市场成交回顾", rows(old, R.id.tv_info_item_title).get(3));
 		old.performItemClick(old.getChildAt(1), 1, 0);
 		assertEquals("3", ((Information) next(InfomationDatialsAty.class).getSerializableExtra("infomation")).getId());
+		// 服务器回错误时下拉刷新：刷新头收起
+		TextView oldHint = (TextView) old.findViewById(R.id.waterdroplist_waterdrop);
+		String pull = app.getString(R.string.pull_to_refresh);
+		brokenNetwork("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"errno\":1,\"error\":\"x\"}", () -> {
+			pullDown(old);
+			idleUntil(() -> pull.equals(oldHint.getText().toString()));
+		});
+		// 没网时连拉两次：每次都收起，列出存下的 4 行，不重复
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pullDown(old);
+		pullDown(old);
+		assertEquals(pull, oldHint.getText().toString());
+		assertEquals(4 + 2, old.getAdapter().getCount());
 
 		View v = host(new InformationFraNew());
 		ListView list = (ListView) v.findViewById(R.id.alv_infomation_new);
 		idleUntil(() -> list.getCount() == 2);
+		// 没网时下拉刷新：刷新头收起
+		TextView hint = (TextView) v.findViewById(R.id.header_hint_text);
+		brokenNetwork(null, () -> {
+			pullDown(v.findViewById(R.id.prv_infomation_new));
+			idleUntil(() -> app.getString(R.string.pull_to_refresh).equals(hint.getText().toString()));
+		});
 		v.findViewById(R.id.img_infomation_new).performClick();
 		assertEquals("1", ((XmlInfo) next(InfomationDatialsAtynew.class).getSerializableExtra("XmlInfo")).getSeq());
 

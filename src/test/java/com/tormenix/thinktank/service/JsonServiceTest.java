@@ -166,11 +166,11 @@ public class JsonServiceTest {
 		assertEquals(4, row.id_letter);
 		assertEquals("李四", row.nickName);
 		CheckLetters check = JsonService.getCheckLetters(("{'errno':0,'error':'','data':{'enterID':21,'content':'信','dateTime':300},"
-				+ "'user':{'id':7,'nickName':'张三','phoneNum':138}}").replace('\'', '"')).get(0);
+				+ "'user':{'id':7,'nickName':'张三','phoneNum':13800000000}}").replace('\'', '"')).get(0);
 		assertEquals(21, check.enterID);
 		assertEquals("信", check.content);
 		assertEquals("张三", check.user.get(0).nickName);
-		assertEquals(138, check.user.get(0).phoneNum);
+		assertEquals("13800000000", check.user.get(0).phoneNum);
 
 		assertNull(JsonService.getPrivateLettersList(ERR));
 	}

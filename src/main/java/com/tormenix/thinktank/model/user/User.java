@@ -6,5 +6,6 @@ package com.tormenix.thinktank.model.user;
 public class User {
 	public int id;
 	public String nickName;
-	public int phoneNum;
+	// 11 位手机号超出 int 的范围，按文字保存
+	public String phoneNum;
 }
