@@ -119,6 +119,11 @@ public class TestUtil {
 		}
 	}
 
+	/** 服务器回的错误（errno 1） */
+	public static final String ERROR_REPLY = "HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"errno\":1,\"error\":\"x\"}";
+	/** 一个 PDF 下到一半连接就断了 */
+	public static final String HALF_PDF = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n%PDF-1.4\n\r\n";
+
 	/** run 期间网络坏了：app 的 http 请求只收到 reply（完整的 HTTP 回复，或半个；null：什么也没有）就断开 */
 	public static void brokenNetwork(String reply, Runnable run) throws Exception {
 		String port = System.getProperty("http.proxyPort");

@@ -37,8 +37,6 @@ public class FullScreenPlayAty extends Activity {
 
 	private String url;
 
-	private long position = 0;
-
 	private int currentTime = 0;
 
 	private String TAG = "[PlayerSDKActivityTAG]";

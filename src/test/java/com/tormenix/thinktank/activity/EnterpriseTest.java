@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static com.tormenix.thinktank.TestUtil.text;
+import static com.tormenix.thinktank.TestUtil.HALF_PDF;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
@@ -53,10 +54,15 @@ public class EnterpriseTest {
 
 	/** 像首页、搜索等调用方那样打开企业详情，等标题出来 */
 	private EnterPriseInfoAty open(String id) {
+		return start(id).get();
+	}
+
+	/** 同 open，但交回界面的控制器（用来关掉界面） */
+	private ActivityController<EnterPriseInfoAty> start(String id) {
 		Intent intent = new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", id);
-		EnterPriseInfoAty aty = Robolectric.buildActivity(EnterPriseInfoAty.class, intent).setup().get();
-		idleUntil(() -> text(aty, R.id.tv_enterprise_title).length() > 0);
-		return aty;
+		ActivityController<EnterPriseInfoAty> c = Robolectric.buildActivity(EnterPriseInfoAty.class, intent).setup();
+		idleUntil(() -> text(c.get(), R.id.tv_enterprise_title).length() > 0);
+		return c;
 	}
 
 	/** 点第 index 个页签 */
@@ -115,9 +121,7 @@ public class EnterpriseTest {
 
 	@Test
 	public void unknownEnterpriseShowsNothingOfThePreviousOne() {
-		ActivityController<EnterPriseInfoAty> first = Robolectric.buildActivity(EnterPriseInfoAty.class,
-				new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", "1")).setup();
-		idleUntil(() -> text(first.get(), R.id.tv_enterprise_title).length() > 0);
+		ActivityController<EnterPriseInfoAty> first = start("1");
 		TextView name = first.get().findViewById(R.id.tv_enterprise_name);
 		first.pause().stop().destroy();
 		// 关掉的界面不再收到后来打开的企业的详情
@@ -132,9 +136,7 @@ public class EnterpriseTest {
 	@Test
 	public void roadShowLikesAndOpensPptAndDocument() throws Exception {
 		// PPT 还在下载时离开界面：下完后不崩溃
-		ActivityController<EnterPriseInfoAty> left = Robolectric.buildActivity(EnterPriseInfoAty.class,
-				new Intent(app, EnterPriseInfoAty.class).putExtra("enterPriseId", "1")).setup();
-		idleUntil(() -> text(left.get(), R.id.tv_enterprise_title).length() > 0);
+		ActivityController<EnterPriseInfoAty> left = start("1");
 		tab(left.get(), 1);
 		idleUntil(() -> text(left.get(), R.id.tv_enterprise_info_pptname).equals("星河科技路演"));
 		left.get().findViewById(R.id.bt_enterprise_info_loadppt).performClick();
@@ -172,7 +174,7 @@ public class EnterpriseTest {
 		assertEquals("2015 年年度报告", ((TextView) row.findViewById(R.id.tv_word_name)).getText().toString());
 		TextView download = row.findViewById(R.id.bt_word_download);
 		// 下到一半断网：提示，按钮回到“下载”
-		brokenNetwork("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n%PDF-1.4\n\r\n", () -> {
+		brokenNetwork(HALF_PDF, () -> {
 			download.performClick();
 			awaitToast(app.getString(R.string.repuest_no_network));
 		});
@@ -194,7 +196,7 @@ public class EnterpriseTest {
 		// 公告下到一半断网：下次打开时重新下载，而不是打开半个文件
 		list.performItemClick(row, 1, 0);
 		Intent notice = shadowOf(app).getNextStartedActivity();
-		brokenNetwork("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n9\r\n%PDF-1.4\n\r\n", () -> {
+		brokenNetwork(HALF_PDF, () -> {
 			Robolectric.buildActivity(PDFViewActivity.class, notice).setup();
 			idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		});

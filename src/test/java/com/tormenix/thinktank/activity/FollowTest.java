@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static com.tormenix.thinktank.TestUtil.post;
+import static com.tormenix.thinktank.TestUtil.ERROR_REPLY;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
@@ -189,7 +190,7 @@ public class FollowTest {
 		idleUntil(() -> app.getString(R.string.pullup_to_load).equals(hint.getText().toString()));
 		assertEquals(3 + 2, list.getAdapter().getCount());
 		// 服务器回错误：加载中的尾部也收起
-		brokenNetwork("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"errno\":1,\"error\":\"x\"}", () -> {
+		brokenNetwork(ERROR_REPLY, () -> {
 			pullUp(list);
 			idleUntil(() -> app.getString(R.string.pullup_to_load).equals(hint.getText().toString()));
 		});

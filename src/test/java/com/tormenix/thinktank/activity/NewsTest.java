@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import static com.tormenix.thinktank.TestUtil.ERROR_REPLY;
 import static com.tormenix.thinktank.TestUtil.awaitToast;
 import static com.tormenix.thinktank.TestUtil.brokenNetwork;
 import static com.tormenix.thinktank.TestUtil.idleUntil;
@@ -254,7 +255,7 @@ public class NewsTest {
 		// 服务器回错误时下拉刷新：刷新头收起
 		TextView oldHint = (TextView) old.findViewById(R.id.waterdroplist_waterdrop);
 		String pull = app.getString(R.string.pull_to_refresh);
-		brokenNetwork("HTTP/1.1 200 OK\r\nConnection: close\r\n\r\n{\"errno\":1,\"error\":\"x\"}", () -> {
+		brokenNetwork(ERROR_REPLY, () -> {
 			pullDown(old);
 			idleUntil(() -> pull.equals(oldHint.getText().toString()));
 		});
