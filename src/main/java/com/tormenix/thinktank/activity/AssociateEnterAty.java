@@ -103,7 +103,7 @@ public class AssociateEnterAty extends BaseFraAty implements View.OnClickListene
 			progressDialog.dismiss();
 			JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
 			if(jr.getErrno() == 0){
-				userInfo.setExamineStatus(0);
+				userInfo.setExamineStatus(UserInfo.IDENTIFYING);
 				saveUserInfo();
 				Dialog dialog = new Dialog(AssociateEnterAty.this, null, getString(R.string.enter_identify_wait_tips));
 				dialog.show();
@@ -139,8 +139,8 @@ public class AssociateEnterAty extends BaseFraAty implements View.OnClickListene
 	}
 	
 	private void initView() {
-		imgLisence = (ImageView) $(R.id.img_associate_lisense);
-		btToEnter = (TextView) $(R.id.bt_associate_to_enterprise);
+		imgLisence = $(R.id.img_associate_lisense);
+		btToEnter = $(R.id.bt_associate_to_enterprise);
 		btToEnter.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		$(R.id.lin_upload_lisence).setOnClickListener(this);
 		$(R.id.bt_associate).setOnClickListener(this);
@@ -184,7 +184,7 @@ public class AssociateEnterAty extends BaseFraAty implements View.OnClickListene
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (-1 == resultCode) {
+		if (RESULT_OK == resultCode) {
 			Uri uri;
 			Bitmap bitmap;
 			switch (requestCode) {

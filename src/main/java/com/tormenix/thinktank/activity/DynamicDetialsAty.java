@@ -22,7 +22,6 @@ import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.adapter.OptionalGridViewApadter;
 import com.tormenix.thinktank.adapter.ReviewsAdapter;
 import com.tormenix.thinktank.application.BaseApplication;
-import com.tormenix.thinktank.model.Image;
 import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.model.OptionalInfo;
 import com.tormenix.thinktank.model.ReviewInfo;
@@ -121,7 +120,7 @@ public class DynamicDetialsAty extends BaseAty {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // 查看大图
                     BigPictureShowDialog bigPictureShowDialog = new BigPictureShowDialog(DynamicDetialsAty.this,
-                            ((Image) optionalInfo.getImages().get(position)).Url);
+                            optionalInfo.getImages().get(position).Url);
                     bigPictureShowDialog.show();
                 }
             });
@@ -302,7 +301,7 @@ public class DynamicDetialsAty extends BaseAty {
         } else {
             RequestParams params = new RequestParams();
             params.addBodyParameter("DynamicInformationID", optionalInfo.getId());
-            RequestCallBack<String> reviewsCallBack = new RequestCallBack<String>() {
+            RequestCallBack<String> likeCallBack = new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -324,7 +323,7 @@ public class DynamicDetialsAty extends BaseAty {
                 }
             };
             http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/EnterPrise/LikeByDynamic",
-                    params, reviewsCallBack);
+                    params, likeCallBack);
         }
     }
 }

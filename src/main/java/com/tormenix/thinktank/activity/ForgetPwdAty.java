@@ -102,9 +102,9 @@ public class ForgetPwdAty extends BaseFraAty {
 	};
 
 	private void initView() {
-		etPhone = (EditText) $(R.id.edt_register_phoneNum);
-		etVerifyCode = (EditText) $(R.id.edt_register_verifyCode);
-		btVerifyCode = (Button) $(R.id.btn_register_verifyCode);
+		etPhone = $(R.id.edt_register_phoneNum);
+		etVerifyCode = $(R.id.edt_register_verifyCode);
+		btVerifyCode = $(R.id.btn_register_verifyCode);
 		btVerifyCode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -197,7 +197,7 @@ public class ForgetPwdAty extends BaseFraAty {
 		}
 
 		void init() {
-			etNewPwd = (EditText) $(viewContainer,
+			etNewPwd = $(viewContainer,
 					R.id.et_reset_pwd);
 			$(viewContainer, R.id.bt_fra_reser_pwd_back)
 					.setOnClickListener(new View.OnClickListener() {

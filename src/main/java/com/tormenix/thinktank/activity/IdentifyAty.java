@@ -71,11 +71,11 @@ public class IdentifyAty extends BaseFraAty implements View.OnClickListener {
 	}
 
 	private void initView() {
-		tvUpload = (TextView) $(R.id.tv_identify_to_upload);
-		tvSelectEnter = (TextView) $(R.id.tv_identify_selecet_enterprise);
-		etIdCard = (EditText) $(R.id.et_identify_idcard);
-		etCompany = (EditText) $(R.id.et_identify_workplace);
-		etPosition = (EditText) $(R.id.et_identify_position);
+		tvUpload = $(R.id.tv_identify_to_upload);
+		tvSelectEnter = $(R.id.tv_identify_selecet_enterprise);
+		etIdCard = $(R.id.et_identify_idcard);
+		etCompany = $(R.id.et_identify_workplace);
+		etPosition = $(R.id.et_identify_position);
 
 		tvUpload.setOnClickListener(this);
 		tvSelectEnter.setOnClickListener(this);
@@ -177,12 +177,12 @@ public class IdentifyAty extends BaseFraAty implements View.OnClickListener {
 			Utils.showToast(getApplicationContext(), jr.getError());
 			if (jr.getErrno() == 0) {
 				// 认证验证中
-				userInfo.setExamineStatus(0);
+				userInfo.setExamineStatus(UserInfo.IDENTIFYING);
 				saveUserInfo();
 				
 				Dialog dialog = new Dialog(IdentifyAty.this, null, IdentifyAty.this.getString(R.string.enter_identify_wait_tips));
 				dialog.show();
-				dialog.setButtonCancelVisibility(8);
+				dialog.setButtonCancelVisibility(View.GONE);
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {
@@ -215,7 +215,7 @@ public class IdentifyAty extends BaseFraAty implements View.OnClickListener {
 
 	private void toSelectType() {
 		if (selectTpyeFra == null) {
-			selectTpyeFra = new SelectEnterTpyeFra(1);
+			selectTpyeFra = new SelectEnterTpyeFra(SelectEnterTpyeFra.IDENTIFY_ATY);
 		}
 		// 添加动画效果
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();

@@ -51,10 +51,10 @@ public class InfomationDatialsAty extends BaseFraAty {
 
     // 初始化view及监听器
     private void initView() {
-        tvTitle = (TextView) $(R.id.tv_info_detials_title);
-        tvTime = (TextView) $(R.id.tv_info_detials_date);
-        tvTurn = (TextView) $(R.id.tv_info_detials_turn);
-        webContent = (VideoEnabledWebView) $(R.id.web_info_detials);
+        tvTitle = $(R.id.tv_info_detials_title);
+        tvTime = $(R.id.tv_info_detials_date);
+        tvTurn = $(R.id.tv_info_detials_turn);
+        webContent = $(R.id.web_info_detials);
         webContent.getSettings().setJavaScriptEnabled(true);
         webContent.getSettings().setSupportZoom(true);
         webContent.getSettings().setBuiltInZoomControls(false);

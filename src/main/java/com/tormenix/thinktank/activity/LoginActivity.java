@@ -55,10 +55,10 @@ public class LoginActivity extends BaseAty {
 
 	// 初始化UI控件
 	public void init() {
-		btnLogin = (Button) $(R.id.bt_login);
-		etPhone = (EditText) $(R.id.et_login_phone);
-		etPwd = (EditText) $(R.id.et_login_pwd);
-		tvRegedit = (TextView) $(R.id.tv_login_regedit);
+		btnLogin = $(R.id.bt_login);
+		etPhone = $(R.id.et_login_phone);
+		etPwd = $(R.id.et_login_pwd);
+		tvRegedit = $(R.id.tv_login_regedit);
 
 		mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
@@ -91,11 +91,11 @@ public class LoginActivity extends BaseAty {
 		if (TextUtils.isEmpty(userName)) {
 			Utils.showToast(this, R.string.login_input_name);
 			etPhone.requestFocus();
-			mInputMethodManager.showSoftInput(etPhone, 0x02);
+			mInputMethodManager.showSoftInput(etPhone, InputMethodManager.SHOW_FORCED);
 		} else if (TextUtils.isEmpty(pwd)) {
 			Utils.showToast(this, R.string.login_input_pwd);
 			etPwd.requestFocus();
-			mInputMethodManager.showSoftInput(etPwd, 0x02);
+			mInputMethodManager.showSoftInput(etPwd, InputMethodManager.SHOW_FORCED);
 		} else {
 			progressDialog.show();
 			// 存储用户名

@@ -298,11 +298,11 @@ public class MainAty extends BaseFraAty implements OnClickListener{
 			public void onClick(View v) {
 				int status = BaseApplication.getInstance().userinfo.getExamineStatus();
 				if("1".equals(BaseApplication.getInstance().userinfo.getRole())){
-					if(status==0){
+					if(status==UserInfo.IDENTIFYING){
 						Utils.showToast(getApplicationContext(), R.string.identifying_tips);
-					}else if(1==status){
+					}else if(UserInfo.IDENTIFY_SUCC==status){
 						Utils.showToast(getApplicationContext(), R.string.identifysucc_tips);
-					}else if(2==status){
+					}else if(UserInfo.IDENTIFY_FAIL==status){
 						Intent intent = new Intent(MainAty.this, TickerFillAty.class);
 						startActivity(intent);
 					}else{
@@ -310,11 +310,11 @@ public class MainAty extends BaseFraAty implements OnClickListener{
 						startActivity(intent);
 					}
 				}else{
-					if(status==0){
+					if(status==UserInfo.IDENTIFYING){
 						Utils.showToast(getApplicationContext(), R.string.identifying_tips);
-					}else if(1==status){
+					}else if(UserInfo.IDENTIFY_SUCC==status){
 						Utils.showToast(getApplicationContext(), R.string.identifysucc_tips);
-					}else if(2==status){
+					}else if(UserInfo.IDENTIFY_FAIL==status){
 						Intent intent = new Intent(MainAty.this, IdentifyAty.class);
 						startActivity(intent);
 					}else{
@@ -365,11 +365,11 @@ public class MainAty extends BaseFraAty implements OnClickListener{
 					if (jr.getErrno() == 0) {
 						try {
 							
-							UserInfo jsonObject = JSON.parseObject(jr.getData(),UserInfo.class);
+							UserInfo newUserInfo = JSON.parseObject(jr.getData(),UserInfo.class);
 							System.out.println(jr.getData());
 							
-							BaseApplication.getInstance().userinfo = jsonObject;
-							SharedPreferencesUtil.putString(getApplicationContext(), "userinfo", JSON.toJSONString(jsonObject));
+							BaseApplication.getInstance().userinfo = newUserInfo;
+							SharedPreferencesUtil.putString(getApplicationContext(), "userinfo", JSON.toJSONString(newUserInfo));
 							setMenu();
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -390,13 +390,13 @@ public class MainAty extends BaseFraAty implements OnClickListener{
 	
 	private void showIdentifyMsg(UserInfo userInfo) {
 		int msgId = R.string.user_identify_succ;
-		if ("0".equals(userInfo.getRole()) && 2 == userInfo.getExamineStatus()) {
+		if ("0".equals(userInfo.getRole()) && UserInfo.IDENTIFY_FAIL == userInfo.getExamineStatus()) {
 			msgId = R.string.user_identify_fail;
-		} else if ("0".equals(userInfo.getRole()) && 1 == userInfo.getExamineStatus()) {
+		} else if ("0".equals(userInfo.getRole()) && UserInfo.IDENTIFY_SUCC == userInfo.getExamineStatus()) {
 			msgId = R.string.user_identify_succ;
-		} else if ("1".equals(userInfo.getRole()) && 2 == userInfo.getExamineStatus()) {
+		} else if ("1".equals(userInfo.getRole()) && UserInfo.IDENTIFY_FAIL == userInfo.getExamineStatus()) {
 			msgId = R.string.enter_identify_fail;
-		} else if ("1".equals(userInfo.getRole()) && 1 == userInfo.getExamineStatus()) {
+		} else if ("1".equals(userInfo.getRole()) && UserInfo.IDENTIFY_SUCC == userInfo.getExamineStatus()) {
 			msgId = R.string.enter_identify_succ;
 		}
 
@@ -437,7 +437,7 @@ public class MainAty extends BaseFraAty implements OnClickListener{
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(this, SearchAty.class);
-                    intent.putExtra("type_id",0);
+                    intent.putExtra("type_id", SearchAty.TYPE_HOME);
                     startActivity(intent);
                 }
 				break;

@@ -235,7 +235,7 @@ public class OfficialIdentifyAty extends BaseFraAty implements View.OnClickListe
 
 	private void toUploadLicense() {
 		if (licenseFra == null) {
-			licenseFra = new UploadLicenseFra(1);
+			licenseFra = new UploadLicenseFra(UploadLicenseFra.UPLOAD_TYPE_LICNSE);
 		}
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
@@ -246,7 +246,7 @@ public class OfficialIdentifyAty extends BaseFraAty implements View.OnClickListe
 
 	private void toUploadTax() {
 		if (taxFra == null) {
-			taxFra = new UploadLicenseFra(2);
+			taxFra = new UploadLicenseFra(UploadLicenseFra.UPLOAD_TYPE_TAX);
 		}
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
@@ -259,7 +259,7 @@ public class OfficialIdentifyAty extends BaseFraAty implements View.OnClickListe
 
 	private void toSelectType() {
 		if (selectTpyeFra == null) {
-			selectTpyeFra = new SelectEnterTpyeFra(2);
+			selectTpyeFra = new SelectEnterTpyeFra(SelectEnterTpyeFra.OFFICALATY_ATY);
 		}
 		FragmentTransaction transaction = mFragmentManager.beginTransaction();
 		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
@@ -444,7 +444,7 @@ public class OfficialIdentifyAty extends BaseFraAty implements View.OnClickListe
 			progressBar.dismiss();
 			JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
 			if (jr.getErrno() == 0) {
-				userInfo.setExamineStatus(0);
+				userInfo.setExamineStatus(UserInfo.IDENTIFYING);
 				saveUserInfo();
 				claearData();
 				Dialog dialog = new Dialog(OfficialIdentifyAty.this, null, getString(R.string.enter_identify_wait_tips));

@@ -85,7 +85,7 @@ import java.util.List;
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		mListView = (SwipeMenuListView) findViewById(R.id.smlv_optional_manager);
-		sideBar = (SideBar) $(R.id.sidrbar_optional_manager);
+		sideBar = $(R.id.sidrbar_optional_manager);
 		sidrbarDialog = (TextView) findViewById(R.id.sidrbar_dialog);
 		sideBar.setTextView(sidrbarDialog);
 		// 关注列表

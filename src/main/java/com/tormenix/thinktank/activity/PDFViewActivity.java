@@ -65,10 +65,10 @@ public class PDFViewActivity extends BaseFraAty implements OnPageChangeListener 
     }
 
     void initView() {
-        webView = (WebView) $(R.id.web_pdf);
-        pdfView = (PDFView) $(R.id.pdfView);
-        tvName = (TextView) $(R.id.tv_pdfview_name);
-        tvPage = (TextView) $(R.id.tv_pdfvier_page);
+        webView = $(R.id.web_pdf);
+        pdfView = $(R.id.pdfView);
+        tvName = $(R.id.tv_pdfview_name);
+        tvPage = $(R.id.tv_pdfvier_page);
         tvName.setText(pdfName);
     }
 

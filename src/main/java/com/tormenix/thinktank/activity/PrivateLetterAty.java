@@ -49,7 +49,7 @@ public class PrivateLetterAty extends BaseFraAty implements
 	private String content;
 	private List<LetterInfo> lettersList = new ArrayList<LetterInfo>();
 	private ChatAdapter chatAdapter;
-	private UserInfo userInfo, enterpriseDetialsInfo;
+	private UserInfo userInfo, receiverInfo;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -67,10 +67,10 @@ public class PrivateLetterAty extends BaseFraAty implements
 	}
 
 	private void initView(){
-		wdlvLetters = (WaterDropListView)$(R.id.wdlv_private_letters);
-		etContent = (EditText)$(R.id.et_chat_content);
-		tvSent = (TextView)$(R.id.tv_chat_sent);
-		tvTitle = (TextView)$(R.id.tv_private_letter_title);
+		wdlvLetters = $(R.id.wdlv_private_letters);
+		etContent = $(R.id.et_chat_content);
+		tvSent = $(R.id.tv_chat_sent);
+		tvTitle = $(R.id.tv_private_letter_title);
 		
 		chatAdapter = new ChatAdapter(lettersList, this, userInfo);
 		wdlvLetters.setPullLoadEnable(true);
@@ -169,8 +169,8 @@ public class PrivateLetterAty extends BaseFraAty implements
 			try {
 				JsonResult jr = JSON.parseObject(responseInfo.result, JsonResult.class);
 				if(jr.getErrno() == 0){
-					enterpriseDetialsInfo = JSON.parseObject(jr.getData(), UserInfo.class);
-					tvTitle.setText(enterpriseDetialsInfo.getNickName());
+					receiverInfo = JSON.parseObject(jr.getData(), UserInfo.class);
+					tvTitle.setText(receiverInfo.getNickName());
 				}
 			} catch (Exception e) {
 			}

@@ -57,12 +57,12 @@ public class RegisterActivity extends BaseAty {
 	}
 	private void init(){
 		 
-		etName = (EditText)$(R.id.edt_register_nickName);
-		etPhone = (EditText)$(R.id.edt_register_phoneNum);
-		etPwd = (EditText)$(R.id.edt_register_password);	
-		etPwdComfirm = (EditText)$(R.id.edt_register_password_comfirm);
-		etVerifyCode = (EditText)$(R.id.edt_register_verifyCode);
-		btVerifyCode = (Button) $(R.id.btn_register_verifyCode);
+		etName = $(R.id.edt_register_nickName);
+		etPhone = $(R.id.edt_register_phoneNum);
+		etPwd = $(R.id.edt_register_password);	
+		etPwdComfirm = $(R.id.edt_register_password_comfirm);
+		etVerifyCode = $(R.id.edt_register_verifyCode);
+		btVerifyCode = $(R.id.btn_register_verifyCode);
 	 
 		btVerifyCode.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,21 +88,21 @@ public class RegisterActivity extends BaseAty {
 		if (TextUtils.isEmpty(userName)) {
 			Utils.showToast(getApplicationContext(), R.string.register_input_username);
 			etName.requestFocus();
-			mInputMethodManager.showSoftInput(etName, 2);
+			mInputMethodManager.showSoftInput(etName, InputMethodManager.SHOW_FORCED);
 		} else if (!Utils.isMobilePhone(phone)) {
 			Utils.showToast(getApplicationContext(), R.string.phone_not_null);
 			etPhone.requestFocus();
-			mInputMethodManager.showSoftInput(etPhone, 2);
+			mInputMethodManager.showSoftInput(etPhone, InputMethodManager.SHOW_FORCED);
 		}else if(TextUtils.isEmpty(verifyCodeByUser) || !verifyCodeByUser.equals(verifyCode)){
 			Utils.showToast(getApplicationContext(), R.string.vertify_incorrect);
 		} else if (TextUtils.isEmpty(pwd)) {
 			Utils.showToast(getApplicationContext(), R.string.register_input_pwd);
 			etPwd.requestFocus();
-			mInputMethodManager.showSoftInput(etPwd, 2);
+			mInputMethodManager.showSoftInput(etPwd, InputMethodManager.SHOW_FORCED);
 		} else if (TextUtils.isEmpty(pwdComfirm)) {
 			Utils.showToast(getApplicationContext(), R.string.register_input_pwd);
 			etPwdComfirm.requestFocus();
-			mInputMethodManager.showSoftInput(etPwdComfirm, 2);
+			mInputMethodManager.showSoftInput(etPwdComfirm, InputMethodManager.SHOW_FORCED);
 		} else if (!pwd.equals(pwdComfirm)) {
 			Utils.showToast(getApplicationContext(), R.string.register_pwd_different);
 		} else if (pwd.length() < 6) {
@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseAty {
 		if (!Utils.isMobilePhone(phone)) {
 			Utils.showToast(getApplicationContext(), R.string.phone_not_null);
 			etPhone.requestFocus();
-			mInputMethodManager.showSoftInput(etPhone, 2);
+			mInputMethodManager.showSoftInput(etPhone, InputMethodManager.SHOW_FORCED);
 		} else {
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("Mobile", phone);

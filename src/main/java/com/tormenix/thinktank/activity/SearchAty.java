@@ -168,11 +168,11 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
            historylist.remove(0);
        }
        Collections.reverse(historylist);
-        tv_no_result = (TextView) $(R.id.tv_search_no_tips);
-        waterDropListView = (WaterDropListView) $(R.id.wdlv_search);
+        tv_no_result = $(R.id.tv_search_no_tips);
+        waterDropListView = $(R.id.wdlv_search);
         waterDropListView.setPullLoadEnable(true);
         waterDropListView.setWaterDropListViewListener(this);
-        etKeyWords = (EditText) $(R.id.autotext_search);
+        etKeyWords = $(R.id.autotext_search);
         searchAdapter = new SearchEnterPriseAdapter(enterPriseList, this);
         waterDropListView.setAdapter(searchAdapter);
         waterDropListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -277,7 +277,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         drawableMenu = getResources().getDrawable(R.drawable.ic_list_white_36dp);
 
         drawableBack = getResources().getDrawable(R.drawable.ic_arrow_forward_white_36dp);
-        btToSort = (Button) $(R.id.bt_search_to_sort);
+        btToSort = $(R.id.bt_search_to_sort);
         btToSort.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -352,7 +352,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
             // because a view that has a parent cannot be added to another.
             if (viewContainer == null){
                 viewContainer = inflater.inflate(R.layout.fra_search_history, null);
-                initSort();
+                initHistory();
             }
             ViewGroup parent = (ViewGroup) viewContainer.getParent();
             if (parent != null) {
@@ -364,10 +364,10 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         AbsoluteListView lv_history;
         List<HomeMenuInfo> menulist;
         /**初始化搜索历史列表*/
-        void initSort(){
+        void initHistory(){
             final SearchAty aty = (SearchAty) getActivity();
-            btn_clear_history = (Button) $(viewContainer, R.id.bt_search_clear_history);
-             lv_history = (AbsoluteListView) $(viewContainer, R.id.abslv_search_history);
+            btn_clear_history = $(viewContainer, R.id.bt_search_clear_history);
+             lv_history = $(viewContainer, R.id.abslv_search_history);
             // The ArrayAdapter works on historylist itself, so changes to that list show after
             // notifyDataSetChanged.
             aty.historyAdapter = new ArrayAdapter<String>( getActivity(),R.layout.text1,R.id.tv1,aty.historylist);
@@ -455,8 +455,8 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
                 sortArray[i] = menulist.get(i).getContent();
             }
 
-            gvOrder = (GridView) $(viewContainer, R.id.gridview_search_reorder);
-            gvSort = (GridView) $(viewContainer, R.id.gridview_search_sort);
+            gvOrder = $(viewContainer, R.id.gridview_search_reorder);
+            gvSort = $(viewContainer, R.id.gridview_search_sort);
             gvOrder.setAdapter(new ArrayAdapter(getActivity(), R.layout.item_search_order_item, R.id.bt_search_order, orderArray));
             gvSort.setAdapter(new ArrayAdapter(getActivity(), R.layout.item_search_sort_item, R.id.bt_search_sort, sortArray));
             gvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -529,7 +529,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
         } else if (TYPE_ORDER == searchType) {
         } else if (TYPE_ALL == searchType) {
         }
-        http.send(HttpRequest.HttpMethod.POST, searchUrl, params, detialsCallBack);
+        http.send(HttpRequest.HttpMethod.POST, searchUrl, params, searchCallBack);
 
     }
 
@@ -554,7 +554,7 @@ public class SearchAty extends BaseFraAty implements WaterDropListView.IWaterDro
 
     }
 
-    RequestCallBack<String> detialsCallBack = new RequestCallBack<String>() {
+    RequestCallBack<String> searchCallBack = new RequestCallBack<String>() {
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             isRefreshing = false;

@@ -88,15 +88,15 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 	}
 
 	private void initView() {
-		tvName = (TextView) $(R.id.tv_user_info_name);
-		tvNameTips = (TextView) $(R.id.tv_user_info_name_tips);
-		tvSex = (TextView) $(R.id.tv_user_info_sex);
-		tvPhone = (TextView) $(R.id.tv_user_info_phone);
-		tvPhoneTips = (TextView) $(R.id.tv_user_info_phone_tips);
-		tvDes = (TextView) $(R.id.tv_user_info_des);
-		tvHobby = (TextView) $(R.id.tv_user_info_hobby);
-		imgAvator = (NetworkImageView) $(R.id.img_user_info_avatar);
-		tvIdentify = (TextView) $(R.id.tv_user_info_identify);
+		tvName = $(R.id.tv_user_info_name);
+		tvNameTips = $(R.id.tv_user_info_name_tips);
+		tvSex = $(R.id.tv_user_info_sex);
+		tvPhone = $(R.id.tv_user_info_phone);
+		tvPhoneTips = $(R.id.tv_user_info_phone_tips);
+		tvDes = $(R.id.tv_user_info_des);
+		tvHobby = $(R.id.tv_user_info_hobby);
+		imgAvator = $(R.id.img_user_info_avatar);
+		tvIdentify = $(R.id.tv_user_info_identify);
 
 		imgAvator.setOnClickListener(this);
 		$(R.id.tv_user_info_name).setOnClickListener(this);
@@ -132,7 +132,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		imgAvator.setDefaultImageResId(R.drawable.defult_avator);
 		imgAvator.setErrorImageResId(R.drawable.defult_avator);
 		imgAvator.setImageUrl(userInfo.getHeadPhoto(), RequestManager.getImageLoader());
-		if (userInfo.getExamineStatus() == 3||userInfo.getExamineStatus() == 2) {
+		if (userInfo.getExamineStatus() == UserInfo.IDENTIFY_NOT||userInfo.getExamineStatus() == UserInfo.IDENTIFY_FAIL) {
 			tvIdentify.setOnClickListener(this);
 		}
 		tvIdentify.setText(UserInfo.getExamineStatus(this, userInfo.getExamineStatus()));
@@ -461,7 +461,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 
 		case R.id.tv_user_info_identify:
 				if ("1".equals(BaseApplication.getInstance().userinfo.getRole())) {
-					if(BaseApplication.getInstance().userinfo.getExamineStatus()==0)
+					if(BaseApplication.getInstance().userinfo.getExamineStatus()==UserInfo.IDENTIFYING)
 					{
 						Utils.showToast(getApplicationContext(), R.string.identifying_tips);
 					}else {
@@ -473,7 +473,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 
 				} else {
 					// 进入大神认证页面
-					if(BaseApplication.getInstance().userinfo.getExamineStatus()==0)
+					if(BaseApplication.getInstance().userinfo.getExamineStatus()==UserInfo.IDENTIFYING)
 					{
 						Utils.showToast(getApplicationContext(), R.string.identifying_tips);
 					}else {
@@ -511,7 +511,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		}
 		
 		void init() {
-			gvTag = (GridView) $(viewContainer, R.id.gridview_fra_userinfo_hobby);
+			gvTag = $(viewContainer, R.id.gridview_fra_userinfo_hobby);
 			$(viewContainer, R.id.bt_fra_userinfo_hobby_back).setOnClickListener((UserInfoAty) getActivity());
 			try {
 				String menuJson = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
@@ -594,9 +594,9 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		}
 
 		private void initView() {
-			etName = (EditText) $(viewContainer, R.id.et_fra_userinfo_name);
+			etName = $(viewContainer, R.id.et_fra_userinfo_name);
 			etName.setText(((UserInfoAty) getActivity()).userInfo.getNickName());
-			tvTitle = (TextView) $(viewContainer, R.id.tv_fra_userinfo_name_title);
+			tvTitle = $(viewContainer, R.id.tv_fra_userinfo_name_title);
 			$(viewContainer, R.id.bt_fra_userinfo_name_back).setOnClickListener((UserInfoAty) getActivity());
 			$(viewContainer, R.id.bt_fra_userinfo_name_save).setOnClickListener(new OnClickListener() {
 				@Override
@@ -639,7 +639,7 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		}
 
 		private void initView() {
-			etDes = (EditText) $(viewContainer, R.id.et_fra_userinfo_des);
+			etDes = $(viewContainer, R.id.et_fra_userinfo_des);
 			etDes.setText(((UserInfoAty) getActivity()).userInfo.getPersonIntro());
 			$(viewContainer, R.id.bt_fra_userinfo_des_back).setOnClickListener((UserInfoAty) getActivity());
 			$(viewContainer, R.id.bt_fra_userinfo_des_save).setOnClickListener(new OnClickListener() {
@@ -697,9 +697,9 @@ public class UserInfoAty extends BaseFraAty implements OnClickListener {
 		}
 
 		private void initView() {
-			etPhone = (EditText) $(viewContainer, R.id.edt_register_phoneNum);
-			etVerifyCode = (EditText) $(viewContainer, R.id.edt_register_verifyCode);
-			btVerifyCode = (Button) $(viewContainer, R.id.btn_register_verifyCode);
+			etPhone = $(viewContainer, R.id.edt_register_phoneNum);
+			etVerifyCode = $(viewContainer, R.id.edt_register_verifyCode);
+			btVerifyCode = $(viewContainer, R.id.btn_register_verifyCode);
 			// 获取验证码
 			btVerifyCode.setOnClickListener(new OnClickListener() {
 				@Override
