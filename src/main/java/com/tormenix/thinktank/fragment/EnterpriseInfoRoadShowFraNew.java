@@ -134,7 +134,7 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
     }
 
     private void initView() {
-        pdfViewPPT = (PDFView) $(viewContainer, R.id.pdfview_roadshow);
+        pdfViewPPT = $(viewContainer, R.id.pdfview_roadshow);
         tvFavNum = $(viewContainer, R.id.tv_enterprise_info_fav);
         wdlvWords = $(viewContainer, R.id.wdlv_enterprise_info_word);
         tvPPT = $(viewContainer, R.id.bt_enterprise_info_loadppt);
@@ -185,8 +185,7 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
         }
 
         try {
-            String words1 = roadshowInfo.getWord();
-            words = JSONArray.parseArray(words1, WordInfo.class);
+            words = JSONArray.parseArray(roadshowInfo.getWord(), WordInfo.class);
         } catch (Exception e) {
         }
         if (words != null) {
@@ -230,7 +229,7 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
             RequestParams rp = new RequestParams();
             rp.addBodyParameter("EnterID", EnterPriseInfoAty.enterpriseDetialsInfo.getId());
             rp.addBodyParameter("UserID", BaseApplication.getInstance().userinfo.getUserID());
-            RequestCallBack<String> reviewsCallBack = new RequestCallBack<String>() {
+            RequestCallBack<String> likeCallBack = new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -252,7 +251,7 @@ public class EnterpriseInfoRoadShowFraNew extends BaseFra implements OnPageChang
             };
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8889/index.php/Mapi/EnterPrise/LikeByEnterprise", rp, reviewsCallBack);
+                    "http://203.0.113.10:8889/index.php/Mapi/EnterPrise/LikeByEnterprise", rp, likeCallBack);
         }
     }
 

@@ -231,12 +231,12 @@ public class HomeFra extends BaseFra {
 				// sends no key. Every other position is a server entry and sends its id.
 				// Reordering itemArr changes which key each icon sends.
 				if (5 > position) {
-					intent.putExtra("type_id", 3);
+					intent.putExtra("type_id", SearchAty.TYPE_ORDER);
 					intent.putExtra("search_key", position + "");
 				} else if (position == 7) {
-					intent.putExtra("type_id", 2);
+					intent.putExtra("type_id", SearchAty.TYPE_ALL);
 				} else {
-					intent.putExtra("type_id", 1);
+					intent.putExtra("type_id", SearchAty.TYPE_SORT);
 					intent.putExtra("search_key", menulist.get(position).getId());
 				}
 				intent.setClass(getActivity(), SearchAty.class);
@@ -291,20 +291,20 @@ public class HomeFra extends BaseFra {
 		// of which only 3 are needed, so the last page is all null.
 		int page = (number + 2 * itemNum - 1) / itemNum;
 		HomeMenuInfo[][] page_list_two = new HomeMenuInfo[page][itemNum];
-		int temp = 0;
+		int pageStart = 0;
 		for (int y = 0; y < page; y++) {
-			int danshu;
+			int index;
 			for (int i = 0; i < itemNum; i++) {
-				danshu = i + temp;
-				if (danshu < number) {
-					page_list_two[y][i] = menulist.get(danshu);
+				index = i + pageStart;
+				if (index < number) {
+					page_list_two[y][i] = menulist.get(index);
 				} else {
 					// Slots past the end of menulist stay null, so ViewPageAdapter has to handle
 					// null entries.
 					break;
 				}
 			}
-			temp = temp + itemNum;
+			pageStart = pageStart + itemNum;
 		}
 
 		if (page_adapter == null) {
@@ -490,7 +490,7 @@ public class HomeFra extends BaseFra {
 						if (null != userInfo && null != userInfo.getUserID()) {
 							// Role "1" with an examine status other than 1 is sent to
 							// TickerFillAty instead of LatestEventsAty.
-							if ("1".equals(userInfo.getRole()) && 1 != userInfo.getExamineStatus()) {
+							if ("1".equals(userInfo.getRole()) && UserInfo.IDENTIFY_SUCC != userInfo.getExamineStatus()) {
 								// 未审核通过
 								Utils.showToast(getActivity(), R.string.enter_need_identify);
 								Intent intent = new Intent(getActivity(), TickerFillAty.class);

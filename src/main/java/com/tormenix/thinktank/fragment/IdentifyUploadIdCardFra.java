@@ -81,10 +81,10 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 	}
 
 	private void initView() {
-		imgIdCard = (ImageView) $(viewContainer, R.id.img_identify_idcard);
-		imgCard = (ImageView) $(viewContainer, R.id.img_identify_card);
-		btUploadIdCard = (Button) $(viewContainer, R.id.bt_identify_upload_idcard);
-		btUploadCard = (Button) $(viewContainer, R.id.bt_identify_upload_card);
+		imgIdCard = $(viewContainer, R.id.img_identify_idcard);
+		imgCard = $(viewContainer, R.id.img_identify_card);
+		btUploadIdCard = $(viewContainer, R.id.bt_identify_upload_idcard);
+		btUploadCard = $(viewContainer, R.id.bt_identify_upload_card);
 		imgIdCard.setOnClickListener(this);
 		imgCard.setOnClickListener(this);
 		btUploadIdCard.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 		case R.id.bt_upload_card_ok:
 			if (isUpload) {
 				Message message = new Message();
-				message.what = 765;
+				message.what = IdentifyAty.MSG_UPLOAD_OK;
 				IdentifyAty.mHandlerIdentify.sendMessage(message);
 			} else {
 				Utils.showToast(getActivity(), R.string.upload_first_please);
@@ -135,7 +135,7 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 
 		// 返回
 		case R.id.bt_upload_card_back:
-			IdentifyAty.mHandlerIdentify.sendEmptyMessage(768);
+			IdentifyAty.mHandlerIdentify.sendEmptyMessage(IdentifyAty.MSG_UPLOAD_BACK);
 			break;
 
 		// 选择身份证照片
@@ -216,8 +216,8 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 			popSelectImg.setFocusable(true);
 			popSelectImg.setBackgroundDrawable(new BitmapDrawable());
 			popSelectImg.setOutsideTouchable(true);
-			btPopSelect = (Button) $(view, R.id.bt_pop_select_gallery);
-			btPopTake = (Button) $(view, R.id.bt_pop_select_camara);
+			btPopSelect = $(view, R.id.bt_pop_select_gallery);
+			btPopTake = $(view, R.id.bt_pop_select_camara);
 
 			// 取消
 			$(view, R.id.bt_pop_select_cancel).setOnClickListener(new OnClickListener() {
@@ -296,11 +296,11 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 					e.printStackTrace();
 					Utils.showToast(getActivity(), R.string.retake_photo);
 				}
-				RequestParams params2 = new RequestParams();
-				params2.addBodyParameter("FileBase64", base64File);
-				params2.addBodyParameter("FilePrefix", FileUtils.getFileExtension(mCardPath));
-				params2.addBodyParameter("FileType", "IDCardPhoto");
-				http.send(HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/Common/UploadFile", params2,
+				RequestParams requestParams = new RequestParams();
+				requestParams.addBodyParameter("FileBase64", base64File);
+				requestParams.addBodyParameter("FilePrefix", FileUtils.getFileExtension(mCardPath));
+				requestParams.addBodyParameter("FileType", "IDCardPhoto");
+				http.send(HttpMethod.POST, "http://203.0.113.10:8889/index.php/Mapi/Common/UploadFile", requestParams,
 						uploadCallBack);
 				return null;
 			}
@@ -328,13 +328,13 @@ public class IdentifyUploadIdCardFra extends BaseFra implements OnClickListener 
 					if (isUpladteIdCard) {
 						bitmapUtils.display(imgIdCard, filePath);
 						Message message = new Message();
-						message.what = 763;
+						message.what = IdentifyAty.MSG_UPLOAD_IDCARD_OK;
 						message.obj = mCardUrl;
 						IdentifyAty.mHandlerIdentify.sendMessage(message);
 					} else {
 						bitmapUtils.display(imgCard, filePath);
 						Message message = new Message();
-						message.what = 764;
+						message.what = IdentifyAty.MSG_UPLOAD_CARD_OK;
 						message.obj = mCardUrl;
 						IdentifyAty.mHandlerIdentify.sendMessage(message);
 					}

@@ -69,7 +69,7 @@ public class InformationFra extends BaseFra implements IWaterDropListViewListene
 	}
 
 	private void initView() {
-		wdlvInformation = (WaterDropListView) $(viewContainer, R.id.wdlv_information);
+		wdlvInformation = $(viewContainer, R.id.wdlv_information);
 		wdlvInformation.setPullLoadEnable(true);
 		informationAdapter = new InformationAdapter(infoList, getActivity());
 		wdlvInformation.setAdapter(informationAdapter);

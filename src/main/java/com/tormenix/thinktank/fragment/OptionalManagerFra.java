@@ -100,8 +100,8 @@ public class OptionalManagerFra extends BaseFra {
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		mListView = (SwipeMenuListView) viewContainer.findViewById(R.id.smlv_optional_manager);
-		sideBar = (SideBar) $(viewContainer,R.id.sidrbar_optional_manager);
-		tvNull = (TextView) $(viewContainer,R.id.tv_optional_null);
+		sideBar = $(viewContainer,R.id.sidrbar_optional_manager);
+		tvNull = $(viewContainer,R.id.tv_optional_null);
 		sidrbarDialog = (TextView) viewContainer.findViewById(R.id.sidrbar_dialog);
 		sideBar.setTextView(sidrbarDialog);
 		mAdapter = new OptionalAdapter();

@@ -21,7 +21,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 
 	View view;
 	List<HomeMenuInfo> menulist;
-	ArrayList<HomeMenuInfo> page_list_8;
+	ArrayList<HomeMenuInfo> page_list;
 	BitmapUtils bitmapUtils;
 	int ID;// 即PageNumber
 	Context context;
@@ -67,12 +67,12 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 		imgLabels = new ImageView[] { (ImageView) view.findViewById(R.id.img_1),
 				(ImageView) view.findViewById(R.id.img_2),(ImageView) view.findViewById(R.id.img_3),
 				(ImageView) view.findViewById(R.id.img_4) };
-		page_list_8 = (ArrayList<HomeMenuInfo>) getArguments().getSerializable("dataNum");
+		page_list = (ArrayList<HomeMenuInfo>) getArguments().getSerializable("dataNum");
 		ID = getArguments().getInt("ID");
-		for (int i = 0; i < page_list_8.size(); i++) {
+		for (int i = 0; i < page_list.size(); i++) {
 			ImageView img = imgLabels[i];
 			img.setOnClickListener(this);
-			HomeMenuInfo homeMenuInfo = page_list_8.get(i);
+			HomeMenuInfo homeMenuInfo = page_list.get(i);
 			if(null==homeMenuInfo){
 				break;
 			}
@@ -108,17 +108,17 @@ public class PageFragment extends BaseFragment implements View.OnClickListener {
 		}
 		int position =ID * 4 + index;
 		if (5>position) {
-			intent.putExtra("type_id", 3);
+			intent.putExtra("type_id", SearchAty.TYPE_ORDER);
 			//需要知道用户点击的具体项
 			intent.putExtra("search_key", position+"");			
 		} else{
 			if (position ==7) {
 				//更多
-				intent.putExtra("type_id", 2);
+				intent.putExtra("type_id", SearchAty.TYPE_ALL);
 			} else {
-				intent.putExtra("type_id", 1);
+				intent.putExtra("type_id", SearchAty.TYPE_SORT);
 				// 本页第 index 项就是菜单第 position 项
-				intent.putExtra("search_key", page_list_8.get(index).getId());
+				intent.putExtra("search_key", page_list.get(index).getId());
 			}			
 		}
 		intent.setClass(getActivity(), SearchAty.class);

@@ -51,21 +51,20 @@ public class SelectEnterTagFra extends BaseFra {
         try {
             // If the stored string is missing or cannot be parsed, the list falls back to empty,
             // so the screen shows no rows.
-            String stringPut = SharedPreferencesUtil.getString(getActivity(), "homeMenulist");
-            menulist = JSON.parseArray(stringPut, HomeMenuInfo.class);
+            menulist = JSON.parseArray(SharedPreferencesUtil.getString(getActivity(), "homeMenulist"), HomeMenuInfo.class);
             if (menulist == null) {
                 menulist = new ArrayList<HomeMenuInfo>();
             }
         } catch (Exception e) {
             menulist = new ArrayList<HomeMenuInfo>();
         }
-        lvType = (ListView) $(viewContainer, R.id.lv_enter_type);
+        lvType = $(viewContainer, R.id.lv_enter_type);
         $(viewContainer, R.id.bt_enter_tpye_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 Message message = new Message();
-                message.what = 628;
+                message.what = OfficialIdentifyAty.MSG_SELECT_TAG_OK;
                 StringBuffer buffer = new StringBuffer();
                 StringBuffer bufferConten = new StringBuffer();
 
@@ -109,7 +108,7 @@ public class SelectEnterTagFra extends BaseFra {
             public void onClick(View v) {
 
                 // Back sends only the message code, with no payload.
-                OfficialIdentifyAty.mHandler.sendEmptyMessage(625);
+                OfficialIdentifyAty.mHandler.sendEmptyMessage(OfficialIdentifyAty.MSG_UPLOAD_BACK);
 
             }
         });

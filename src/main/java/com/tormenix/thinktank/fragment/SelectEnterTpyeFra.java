@@ -31,7 +31,7 @@ public class SelectEnterTpyeFra extends BaseFra {
      * OfficialIdentifyAty.
      */
     public static final int IDENTIFY_ATY = 1, OFFICALATY_ATY = 2;
-    private int formAty = 1;
+    private int formAty = IDENTIFY_ATY;
     private String mCardPath;
     private ListView lvType;
     private TypeApadter typeApadter;
@@ -67,19 +67,19 @@ public class SelectEnterTpyeFra extends BaseFra {
     }
 
     private void initView() {
-        lvType = (ListView) $(viewContainer, R.id.lv_enter_type);
+        lvType = $(viewContainer, R.id.lv_enter_type);
         $(viewContainer, R.id.bt_enter_tpye_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (IDENTIFY_ATY == formAty) {
                     Message message = new Message();
-                    message.what = 762;
+                    message.what = IdentifyAty.MSG_SELECT_TYPE_OK;
                     // obj carries the boxed row index into the user_type array.
                     message.obj = selectItem;
                     IdentifyAty.mHandlerIdentify.sendMessage(message);
                 } else {
                     Message message = new Message();
-                    message.what = 624;
+                    message.what = OfficialIdentifyAty.MSG_SELECT_TYPE_OK;
                     message.obj = selectItem;
                     OfficialIdentifyAty.mHandler.sendMessage(message);
                 }
@@ -99,9 +99,9 @@ public class SelectEnterTpyeFra extends BaseFra {
             @Override
             public void onClick(View v) {
                 if (IDENTIFY_ATY == formAty) {
-                    IdentifyAty.mHandlerIdentify.sendEmptyMessage(768);
+                    IdentifyAty.mHandlerIdentify.sendEmptyMessage(IdentifyAty.MSG_UPLOAD_BACK);
                 } else {
-                    OfficialIdentifyAty.mHandler.sendEmptyMessage(625);
+                    OfficialIdentifyAty.mHandler.sendEmptyMessage(OfficialIdentifyAty.MSG_UPLOAD_BACK);
                 }
             }
         });

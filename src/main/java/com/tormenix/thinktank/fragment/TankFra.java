@@ -39,7 +39,6 @@ import com.tormenix.thinktank.widget.HorizontalListView;
 import com.tormenix.thinktank.widget.PageIndicator;
 import com.tormenix.thinktank.widget.PullToRefreshView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,12 +288,11 @@ public class TankFra extends BaseFra {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 if (!isXml) {
                     Intent in = new Intent(getActivity(), InfomationDatialsAty.class);
-                    // Information must implement Serializable, or this cast throws.
-                    in.putExtra("infomation", (Serializable) infoList.get(pos));
+                    in.putExtra("infomation", infoList.get(pos));
                     getActivity().startActivity(in);
                 } else {
                     Intent in = new Intent(getActivity(), InfomationDatialsAtynew.class);
-                    in.putExtra("XmlInfo", (Serializable) xmlList.get(pos));
+                    in.putExtra("XmlInfo", xmlList.get(pos));
                     getActivity().startActivity(in);
                 }
             }

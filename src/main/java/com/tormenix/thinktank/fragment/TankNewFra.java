@@ -78,16 +78,16 @@ public class TankNewFra extends BaseFra {
             // "ok" calls confirm, and returning true tells the WebView the alert is handled.
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                AlertDialog.Builder b2 = new AlertDialog.Builder(getActivity()).setTitle(R.string.tips).setMessage(message)
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(R.string.tips).setMessage(message)
                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 result.confirm();
                             }
                         });
-                b2.setCancelable(false);
-                b2.create();
-                b2.show();
+                builder.setCancelable(false);
+                builder.create();
+                builder.show();
                 return true;
             }
 

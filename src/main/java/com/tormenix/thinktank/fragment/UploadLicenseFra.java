@@ -54,11 +54,11 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 	/**
 	 * 照相请求码
 	 */
-	private static final int   REQUESTCODE_TAKE_IDCARD = 667;
+	private static final int   REQUESTCODE_TAKE_LICENSE = 667;
 	/**
 	 * 选择图片请求吗 
 	 */
-	private static final int   REQUESTCODE_PICK_IDCARD = 668;
+	private static final int   REQUESTCODE_PICK_LICENSE = 668;
 	private PopupWindow popSelectImg;
 	private Button btPopSelect, btPopTake;
 	private String mCardPath;
@@ -134,7 +134,7 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_upload_license_back:
-			OfficialIdentifyAty.mHandler.sendEmptyMessage(625);
+			OfficialIdentifyAty.mHandler.sendEmptyMessage(OfficialIdentifyAty.MSG_UPLOAD_BACK);
 			break;
 		case R.id.bt_upload_license_ok:
 			if(TextUtils.isEmpty(uploadPath)){
@@ -142,10 +142,10 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 				return;
 			}
 			Message message = new Message();
-			if (1==uploadType){
-				message.what = 622;
+			if (UPLOAD_TYPE_LICNSE==uploadType){
+				message.what = OfficialIdentifyAty.MSG_UPLOAD_LICENSE_OK;
 			}else{
-				message.what = 623;
+				message.what = OfficialIdentifyAty.MSG_UPLOAD_TAX_OK;
 			}
 			
 			message.obj = uploadPath;
@@ -166,7 +166,7 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 	private void showPopSelectImg(int flag) {
 		if (popSelectImg == null) {
 			View view = getActivity().getLayoutInflater().inflate(R.layout.pop_upload_select, null);
-			popSelectImg = new PopupWindow(view, -1, -2, true);
+			popSelectImg = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			popSelectImg.setFocusable(true);
 			popSelectImg.setBackgroundDrawable(new BitmapDrawable());
 			popSelectImg.setOutsideTouchable(true);
@@ -189,31 +189,31 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 
 		}
 		
-		btPopTake.setOnClickListener(takeIdCardListener);
-		btPopSelect.setOnClickListener(pickIdCardListener);
+		btPopTake.setOnClickListener(takeLicenseListener);
+		btPopSelect.setOnClickListener(pickLicenseListener);
 
 		popSelectImg.showAtLocation(viewContainer, Gravity.BOTTOM, 0, 0);
 	}
 	
-	View.OnClickListener takeIdCardListener = new View.OnClickListener() {
+	View.OnClickListener takeLicenseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			Intent takeIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			mCardPath = Config.IDCARD_PATH + "listence.jpg";
 			takeIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCardPath)));
-			startActivityForResult(takeIntent, REQUESTCODE_TAKE_IDCARD);
+			startActivityForResult(takeIntent, REQUESTCODE_TAKE_LICENSE);
 			popSelectImg.dismiss();
 		}
 	};
 	
-	View.OnClickListener pickIdCardListener = new View.OnClickListener() {
+	View.OnClickListener pickLicenseListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			
 			Intent pickIntent = new Intent(Intent.ACTION_PICK, null);
 			pickIntent.setDataAndType(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/jpg");
-			startActivityForResult(pickIntent, REQUESTCODE_PICK_IDCARD);
+			startActivityForResult(pickIntent, REQUESTCODE_PICK_LICENSE);
 			popSelectImg.dismiss();
 		}
 	};
@@ -222,10 +222,10 @@ public class UploadLicenseFra extends BaseFra implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case REQUESTCODE_TAKE_IDCARD:
+			case REQUESTCODE_TAKE_LICENSE:
 				uploadCard();
 				break;
-			case REQUESTCODE_PICK_IDCARD:
+			case REQUESTCODE_PICK_LICENSE:
 				BitmapUtils bitmapUtils;
 				Uri uri = data.getData();
 				getActivity().getContentResolver();
