@@ -32,7 +32,7 @@ public class ChatAdapter extends BaseAdapter {
 	private List<LetterInfo> list;
 	private LayoutInflater layoutInflater;
 	private ImageLoader imageLoader;
-	private Map<String, LetterInfo> reviewMap;
+	private Map<String, LetterInfo> letterMap;
 	private UserInfo userInfo;
 
 	public ChatAdapter(List<LetterInfo> list, Context context, UserInfo userInfo) {
@@ -144,9 +144,9 @@ public class ChatAdapter extends BaseAdapter {
 	 * and letters added later are not indexed.
 	 */
 	private void initMap() {
-		reviewMap = new HashMap<String, LetterInfo>();
-		for (LetterInfo ri : list) {
-			reviewMap.put(ri.getId(), ri);
+		letterMap = new HashMap<String, LetterInfo>();
+		for (LetterInfo letter : list) {
+			letterMap.put(letter.getId(), letter);
 		}
 	}
 }

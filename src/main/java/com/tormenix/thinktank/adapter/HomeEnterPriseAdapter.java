@@ -100,7 +100,7 @@ public class HomeEnterPriseAdapter extends BaseAdapter {
 		}
 		viewHolder.tvTitle.setText(info.getEnterprise_abbr());
 		viewHolder.tvContent.setText(info.getFeature_tag());
-		if (1 == info.getFollowStatus()) {
+		if (EnterPriseInfo.FOLLOW == info.getFollowStatus()) {
 			viewHolder.cbFollow.setText(unFollow);
 		} else {
 			viewHolder.cbFollow.setText(follow);
@@ -112,7 +112,7 @@ public class HomeEnterPriseAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Without a logged-in user, only the login dialog is shown and no request is sent.
 				if (BaseApplication.getInstance().userinfo != null) {
-					if (info.getFollowStatus() == 1) {
+					if (info.getFollowStatus() == EnterPriseInfo.FOLLOW) {
 						followEnterprise(position, "0");
 					} else {
 						followEnterprise(position, "1");

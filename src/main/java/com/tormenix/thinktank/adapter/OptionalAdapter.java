@@ -19,7 +19,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.tormenix.thinktank.R;
 import com.tormenix.thinktank.activity.EnterPriseInfoAty;
-import com.tormenix.thinktank.model.Image;
 import com.tormenix.thinktank.model.JsonResult;
 import com.tormenix.thinktank.model.OptionalInfo;
 import com.tormenix.thinktank.util.DateFormatUtils;
@@ -112,8 +111,8 @@ public class OptionalAdapter extends BaseAdapter {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							BigPictureShowDialog dialog = new BigPictureShowDialog(context, ((Image) info
-									.getImages().get(position)).Url);
+							BigPictureShowDialog dialog = new BigPictureShowDialog(context, info
+									.getImages().get(position).Url);
 							dialog.show();
 						}
 					});
@@ -128,7 +127,7 @@ public class OptionalAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("DynamicInformationID", info.getId());
-				RequestCallBack<String> reviewsCallBack = new RequestCallBack<String>() {
+				RequestCallBack<String> likeCallBack = new RequestCallBack<String>() {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -154,7 +153,7 @@ public class OptionalAdapter extends BaseAdapter {
 				httpUtils.send(
 						HttpRequest.HttpMethod.POST,
 						"http://203.0.113.10:8889/index.php/Mapi/EnterPrise/LikeByDynamic", params,
-						reviewsCallBack);
+						likeCallBack);
 			}
 
 		});

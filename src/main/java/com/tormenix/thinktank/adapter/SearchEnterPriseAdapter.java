@@ -33,9 +33,9 @@ public class SearchEnterPriseAdapter extends BaseAdapter{
 	String desText;
 	BitmapUtils bitmapUtils;
    
-	public SearchEnterPriseAdapter(List<SearchEnterPriseInfo> ol,Context context) {
+	public SearchEnterPriseAdapter(List<SearchEnterPriseInfo> enterpriseList,Context context) {
 		this.context =context;
-		this.list = ol;
+		this.list = enterpriseList;
 		http = new HttpUtils();
 		bitmapUtils = new BitmapUtils(context);
 		bitmapUtils
@@ -84,7 +84,7 @@ public class SearchEnterPriseAdapter extends BaseAdapter{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(1 == info.getFollowStatus()){
+		if(SearchEnterPriseInfo.FOLLOW == info.getFollowStatus()){
 			holder.cbFollow.setChecked(true);
 		}else{
 			holder.cbFollow.setChecked(false);
@@ -94,7 +94,7 @@ public class SearchEnterPriseAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				if(BaseApplication.getInstance().userinfo != null){
-					if(info.getFollowStatus() == 1){
+					if(info.getFollowStatus() == SearchEnterPriseInfo.FOLLOW){
 						followEnterprise(position, "0");
 					}else{
 						followEnterprise(position, "1");

@@ -15,7 +15,7 @@ import java.util.List;
 public class ViewPageAdapter extends FragmentStatePagerAdapter{
 	
 	private HomeMenuInfo[][] data_list;
-	ArrayList<HomeMenuInfo> page_list_8 ;
+	ArrayList<HomeMenuInfo> page_list ;
 	Context context ;
 	List<HomeMenuInfo> menulist;
 
@@ -33,14 +33,14 @@ public class ViewPageAdapter extends FragmentStatePagerAdapter{
 
 
 	@Override
-	public Fragment getItem(int arg0) {
-		page_list_8 = new ArrayList<HomeMenuInfo>();
-		for (int i = 0; i <  data_list[arg0].length; i++) {
-			page_list_8.add(data_list[arg0][i]);
+	public Fragment getItem(int position) {
+		page_list = new ArrayList<HomeMenuInfo>();
+		for (int i = 0; i <  data_list[position].length; i++) {
+			page_list.add(data_list[position][i]);
 		}
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("dataNum",page_list_8);
-		bundle.putInt("ID", arg0);
+		bundle.putSerializable("dataNum",page_list);
+		bundle.putInt("ID", position);
 		PageFragment page = new PageFragment(menulist,context);
 		page.setArguments(bundle);
 		return page;

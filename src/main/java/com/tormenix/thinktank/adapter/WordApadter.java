@@ -75,11 +75,11 @@ public class WordApadter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tvName.setText(wordInfo.getName());
-        final String path = wordInfo.getUrl();
+        final String url = wordInfo.getUrl();
         // The file name is everything after the last "/": ".../a/b.pdf" gives "b.pdf". With no
         // "/", lastIndexOf is -1 and the whole url is used. The url must not be null, because this
         // runs before the check in onClick.
-        final String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
+        final String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         final String wordPath = Config.DOC_PATH + fileName;
         // The label is set to "open" only here, when the local file exists at bind time.
         if (FileUtils.isFileExist(wordPath)) {
@@ -94,7 +94,7 @@ public class WordApadter extends BaseAdapter{
 
                 // A url that is empty or has no "http" is neither opened nor downloaded. The user
                 // sees only a toast.
-                if (TextUtils.isEmpty(path) || !path.contains("http")) {
+                if (TextUtils.isEmpty(url) || !url.contains("http")) {
                     Utils.showToast(context, R.string.download_error);
                     return;
                 }
@@ -117,7 +117,7 @@ public class WordApadter extends BaseAdapter{
                                     super.onLoading(total, current, isUploading);
                                     // Percentage is truncated to an int: 512 of 2048 bytes gives
                                     // 0.25, shown as "25%".
-                                    double i = (double) current / (double) total;
+                                    double i = (double) current / total;
                                     double p = i * 100;
                                     tv.setText((int) p + "%");
                                 }

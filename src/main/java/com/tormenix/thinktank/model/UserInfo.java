@@ -143,9 +143,8 @@ public class UserInfo implements Serializable {
 	 * Only exactly "0" maps to male. Any other value, including null or "", maps to female.
 	 */
 	public static String getSex(Context c, String sex) {
-		String sexRes = ("0".equals(sex)) ? c.getString(R.string.male) : c
+		return ("0".equals(sex)) ? c.getString(R.string.male) : c
 				.getString(R.string.female);
-		return sexRes;
 	}
 
 	public int getExamineStatus() {
@@ -169,24 +168,24 @@ public class UserInfo implements Serializable {
 	 * outside 0 to 3 falls back to the same text as IDENTIFY_NOT.
 	 */
 	public static String getExamineStatus(Context c, int status) {
-		String sexRes = "";
+		String statusRes = "";
 		switch (status) {
 		case IDENTIFYING:// 认证中
-			sexRes = c.getString(R.string.identifying);
+			statusRes = c.getString(R.string.identifying);
 			break;
 		case IDENTIFY_SUCC:// 认证成功
-			sexRes =  c.getString(R.string.identified);
+			statusRes =  c.getString(R.string.identified);
 			break;
 		case IDENTIFY_FAIL:
-			sexRes = c.getString(R.string.identify_fail);
+			statusRes = c.getString(R.string.identify_fail);
 			break;
 		case IDENTIFY_NOT:// 未认证
-			sexRes = c.getString(R.string.not_identify);
+			statusRes = c.getString(R.string.not_identify);
 			break;
 		default:
-			sexRes = c.getString(R.string.not_identify);
+			statusRes = c.getString(R.string.not_identify);
 			break;
 		}
-		return sexRes;
+		return statusRes;
 	}
 }

@@ -1,6 +1,7 @@
 package com.tormenix.thinktank.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,7 +24,7 @@ public class MediaController extends android.widget.MediaController {
 		super.setAnchorView(view);
 		ImageButton fullButton = new ImageButton(getContext());
 		fullButton.setImageResource(android.R.drawable.ic_menu_zoom);
-		fullButton.setBackgroundColor(0);
+		fullButton.setBackgroundColor(Color.TRANSPARENT);
 		fullButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -3,6 +3,7 @@ package com.tormenix.thinktank.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener {
 		this.url = url;
 		this.title = title;
 		// 有背景才能用返回键和点外部关闭
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		View view = getContentView();
 		view.findViewById(R.id.rel_sharewindow_main).setOnClickListener(this);
