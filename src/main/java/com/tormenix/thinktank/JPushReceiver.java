@@ -41,7 +41,7 @@ public class JPushReceiver extends BroadcastReceiver {
 		PendingIntent pending = PendingIntent.getActivity(context, notificationId, open,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL, context.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 		}

@@ -196,8 +196,8 @@ public class BaseApplication extends MultiDexApplication {
                 Config.PDF_PATH
         };
         // mkdirs also creates missing parent directories. Its result is not checked.
-        for (String url:path) {
-            File destDir = new File(url);
+        for (String dir:path) {
+            File destDir = new File(dir);
             if (!destDir.exists()) {
                 destDir.mkdirs();
             }

@@ -2,8 +2,7 @@ package com.tormenix.thinktank.http;
 
 public class HttpService {
 
-    public static final String URL_1 = "http://203.0.113.10:8889/index.php/Mapi";
-    public static final String URL  = URL_1;
+    public static final String URL  = "http://203.0.113.10:8889/index.php/Mapi";
 
     // 用户接口
     // 注册
@@ -91,11 +90,11 @@ public class HttpService {
     //广播在登陆界面传播
     public static final String S_BROADCAST_L = "broadcast3";
     //广播表示在切换Fragment
-    public static final String S_BROADCAST_FLAG_1 = "broadcast.fragment";
+    public static final String S_BROADCAST_FRAGMENT = "broadcast.fragment";
     //广播告诉我要在taB1中进行刷新
-    public static final String S_BROADCAST_FLAG_2 = "broadcast.refresh";
+    public static final String S_BROADCAST_REFRESH = "broadcast.refresh";
     //广播表示已经得到打开，关闭q权限
-    public static final String S_BROADCAST_FLAG_3 = "broadcast.token";
+    public static final String S_BROADCAST_TOKEN = "broadcast.token";
 
 
 }

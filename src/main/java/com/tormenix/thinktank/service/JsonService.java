@@ -68,8 +68,7 @@ public class JsonService {
 		// {"errno":0,"data":{"UserID":12}} gives "12" because getString coerces the number, while
 		// {"errno":3,"error":"taken"} gives "error:taken".
 		if (jsonObject.getInt("errno") == 0) {
-			JSONObject date = jsonObject.getJSONObject("data");
-			mas = date.getString("UserID");
+			mas = jsonObject.getJSONObject("data").getString("UserID");
 		} else {
 			mas = "error:" + jsonObject.getString("error");
 		}
@@ -84,8 +83,7 @@ public class JsonService {
 		String mas = null;
 		// Parses exactly like GetUseID, with the same "error:" prefix convention.
 		if (jsonObject.getInt("errno") == 0) {
-			JSONObject date = jsonObject.getJSONObject("data");
-			mas = date.getString("UserID");
+			mas = jsonObject.getJSONObject("data").getString("UserID");
 		} else {
 			mas = "error:" + jsonObject.getString("error");
 		}
@@ -172,7 +170,7 @@ public class JsonService {
 	 */
 	public static ArrayList<HomeMenuInfo> getSynchronizationMainTab(
 			String json) throws JSONException {
-		ArrayList<HomeMenuInfo> SynchronizationMainTab1 = new ArrayList<HomeMenuInfo>();
+		ArrayList<HomeMenuInfo> mainTabs = new ArrayList<HomeMenuInfo>();
 		JSONObject jsonObject = new JSONObject(json);
 		JSONArray data = null;
 		if (jsonObject.getInt("errno") == 0) {
@@ -185,12 +183,12 @@ public class JsonService {
 				main.id = data.getJSONObject(i).getString("id");
 				main.content = data.getJSONObject(i).getString("content");
 				main.image = data.getJSONObject(i).getString("image");
-				SynchronizationMainTab1.add(main);
+				mainTabs.add(main);
 			}
 		} else {
-			SynchronizationMainTab1 = null;
+			mainTabs = null;
 		}
-		return SynchronizationMainTab1;
+		return mainTabs;
 	}
 
 	/**
@@ -246,13 +244,13 @@ public class JsonService {
 			list.Total = data.getInt("Total");
 			data_set = data.getJSONArray("DataSet");
 			for (int i = 0; i < data_set.length(); i++) {
-				DataSet data_set2 = new DataSet();
+				DataSet row = new DataSet();
 				// Row ids here are read with getInt, so a non-numeric id throws. The home list
 				// keeps ids as strings instead.
-				data_set2.id = data_set.getJSONObject(i).getInt("id");
-				data_set2.enter_name = data_set.getJSONObject(i).getString(
+				row.id = data_set.getJSONObject(i).getInt("id");
+				row.enter_name = data_set.getJSONObject(i).getString(
 						"enter_name");
-				list.getDataSet().add(data_set2);
+				list.getDataSet().add(row);
 			}
 			enterPriseList.add(list);
 		} else {

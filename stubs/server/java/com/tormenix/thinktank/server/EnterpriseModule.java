@@ -82,7 +82,7 @@ class EnterpriseModule {
 				String day = row.getString("uploadTimeString");
 				if (row.getString("company_cd").equals(p.get("company_cd")) && day.compareTo(from) >= 0
 						&& day.compareTo(to) <= 0) {
-					JSONObject info = (JSONObject) row.clone();
+					JSONObject info = row.clone();
 					info.remove("file");
 					rows.add(info);
 				}
